@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import midp.MIDlet;
+
+/**
+ A dialog for navigating through the card list.
+*/
+public final class CardScreenDialog extends InfoForm
+{
+	/** The card list from which this dialog was opened. */
+	private final CardScreen screen;
+	/** A command launched after the dialog closes. */
+	private Command command;
+	/** true if a complete new table was requested, false to get only one extra card. */
+	private boolean all;
+	
+	/**
+	 Creates a new CardScreenDialog.
+	 
+	 @param screen The screen from which the dialog was opened.
+	 @param command A command launched after the dialog closes.
+	 @param all true if a complete new table was requested, false to get only one extra card.
+	*/
+	public CardScreenDialog(CardScreen screen, Command command, boolean all) throws IOException
+	{
+		// A full reload shows only the message; a single extra card also shows the current card's
+		// text.
+		super(screen, screen.getTitle2(), MIDlet.getString(
+		(all?1009:1017)),
+		(all?null:new String[]{screen.currentText()}),
+		MIDlet.getImage(15));
+		this.screen=screen;
+		this.command=command;
+		this.all=all;
+		addCommand(MIDlet.okCommand);
+		addCommand(MIDlet.backCommand);
+		if(!all)
+			addCommand(talnoro.MIDlet.allCommand);
+	}
+	
+	/**
+	 Handles user commands.
+	 
+	 @param command The triggered command.
+	 @return true if the command was handled, false otherwise.
+	*/
+	public final boolean handleBack(Command command) throws Exception
+	{
+		boolean show=true;
+		
+		if(command==MIDlet.okCommand)
+		{
+			if(all)
+			{
+				// Clears the cards before the rows are rebuilt in the background.
+				CardScreen.getCards(screen).removeAllElements();
+				new ProgressDialog(super.backScreen)
+				{
+					public final void work() throws Throwable
+					{
+						int rows=screen.table.size();
+						setMaximum(rows);
+						try
+						{
+							for(int nRow=0; nRow<rows; nRow++)
+							{
+								CardScreen.setRow(screen,nRow,true,false);
+								advance(1);
+							}
+						}
+						finally
+						{
+							// Saves the table even when a row fails part way through.
+							screen.table.save();
+						}
+
+						if(CardScreenDialog.this.command!=null)
+							screen.handleCommand(CardScreenDialog.this.command);
+						else
+							MIDlet.switchDisplay(super.owner);
+					}
+				}.start2();
+			}
+			else
+			{
+				CardScreen.setRow(screen,screen.currentIndex,false,true);
+				MIDlet.switchDisplay(screen);
+			}
+		}
+		else if(command==talnoro.MIDlet.allCommand)
+		{
+			// Reopens as a full-reload dialog and keeps the pending command.
+			MIDlet.switchDisplay(
+				new CardScreenDialog(screen, this.command, true));
+		}
+		else if(command==MIDlet.backCommand)
+			show=super.handleBack(command);
+		else
+			show=false;
+		
+		return show;
+	}
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import midp.MIDlet;
+
+public final class ItemRecord extends TableRow {
+
+    /**
+     * The label column holds the offset as text and starts at "0".
+     */
+    public ItemRecord() {
+        setLabel(Integer.toString(0));
+    }
+
+    public ItemRecord(String name) {
+        setFirstColumn(name);
+        setLabel(Integer.toString(0));
+    }
+
+    /**
+     * Maps offsets 0 to 2 to messages 1004 to 1006; any other offset gives null.
+     */
+    public final String getLabel() {
+        String res = null;
+        switch (getOffset())
+        {
+            case 0:
+            {
+                res = MIDlet.getString(1004);
+                break;
+            }
+            case 1:
+            {
+                res = MIDlet.getString(1005);
+                 break;
+            }
+            case 2:
+            {
+                 res = MIDlet.getString(1006);
+                 break;
+            }
+        }
+        return res;
+    }
+    
+    /**
+     * Gets the name of item image.
+     */
+    public final String getImageName() {
+        String[] cols = getColumns();
+        return cols != null ? cols[ 1 ] : null;
+    }
+    
+    /**
+     * A null or empty label counts as offset 0. Any other text that is not a number throws, with
+     * the record position in the message.
+     */
+    public final int getOffset() {
+        String s = super.getLabel();
+        int result = 0;
+        try {
+            result = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            if(s != null && s.length() > 0) {
+                throw new NumberFormatException("offset: " + recordOffset + "\nimage=" + s); // for debugging
+            }
+        }
+        return result;
+    }
+    
+    public final void setSize(int value) {        
+        String[] cols = getColumns();
+        // Writes column 2, the same slot getLabel() and getOffset() read as the offset.
+        cols[2] = Integer.toString(value);
+    }
+    
+    /**
+     * Sets new String as image name.
+     */
+    public final void setImageName(String value) {
+        String[] cols = getColumns();
+        cols[1] = value;
+    }
+    
+    public final String toString() {
+        String[] cols = getColumns();
+        if (cols != null) {
+            StringBuffer buf = new StringBuffer();
+            buf.append(getFirstColumn());
+            buf.append(separator);
+            buf.append(getImageName());
+            return buf.toString();
+        }
+        return getFirstColumn();
+    }
+    
+    /**
+     * With index 2, getColumns() always yields at least three columns, so cols[1] and cols[2] are
+     * valid.
+     */
+    public final int getColumnIndex() {
+        return 2;
+    }
+}

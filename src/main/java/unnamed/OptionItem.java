@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * A text block with a selection gauge below the text.
+ * 
+ */
+public final class OptionItem extends TextBlock {
+
+    // data fields
+    /** The gauge shown below the text. */
+    public Gauge selector;
+    /** Flag set if this item is a multiple option. */
+    private boolean multiple;
+    /** The index of the selected alternative. */
+    private int selectedIndex;
+
+    // constructor
+
+    /**
+     * Constructor.
+     */
+    public OptionItem(String q, boolean multiple, int selected) {
+        // Three is passed to the TextBlock constructor as given.
+        super(q, 3);
+        setMultiple(multiple);
+        setSelectedIndex(selected);
+    }
+
+    // public methods
+
+    /**
+     * Set the multiple flag.
+     *
+     * @param multiple If set to true, a slider is displayed.
+     */
+    private void setMultiple(boolean multiple) {
+        this.multiple = multiple;
+        refresh();
+    }
+
+    /**
+     * Set the selected index and pass it to the gauge if the item is attached.
+     *
+     * @param index the index of the selected field
+     */
+    public final void setSelectedIndex(int index) {
+        selectedIndex = index;
+        // Before attach there is no owner and no gauge; the stored index is used when attach
+        // creates the gauge.
+        if (hasOwner()) {
+            // The selected index is given to the gauge as its maximum, not as its value.
+            selector.setMaximum(index);
+        }
+    }
+
+    /**
+     * Set the value of the gauge.
+     *
+     * @param y The new position.
+     */
+    public final void scrollTo(int y) {
+        if (hasOwner() && (selector != null)) {
+            selector.setValue(y);
+        }
+    }
+
+    /**
+     * Attach the option item to the owner. Creates the gauge
+     * and adds it to the last segment of the owner.
+     *
+     * @param owner The owner of the item
+     * @param right The width of the item
+     * @param y The vertical position
+     *
+     * @return The width if the item has a width, else the position below the text
+     */
+    public final int attach(RichTextView owner, int right, int y) {
+        /* default attach method */
+        y = super.attach(owner, right, y);
+        // When the width is zero or negative the text is placed but no gauge is made and selector
+        // stays null.
+        if (right <= 0) {
+            return y;
+        }
+        /* bold variant of the owner's font */
+        Font f = ((TitledScreen) owner).content.font;
+        // The text is laid out again in a bold version of the owner's font, with the same face and
+        // size.
+        f = Font.getFont(f.getFace(), Font.STYLE_BOLD, f.getSize());
+        /* layout the text again */
+        TextBlock.layoutLines(owner, right, y, this.lines, f);
+        /* get the last segment & construct the gauge */
+        ListPanel co = owner.lastSegment();
+        // A multiple option gets a slider and a single one a progress bar, both ranging from 0 to
+        // the selected index.
+        selector = multiple ? (Gauge) new SliderField(owner, 0, selectedIndex) : (Gauge) new ProgressBar(owner, 0, selectedIndex);
+        co.add(selector);
+        // The width is returned instead of the position below the text.
+        return right;
+    }
+}
