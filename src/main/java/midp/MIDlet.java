@@ -46,6 +46,10 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
      */
     public static Command backCommand;
     /**
+     * "Vorherige Seite"-Befehl.
+     */
+    public static Command previousCommand;
+    /**
      * "Abbrechen"-Befehl.
      */
     public static Command cancelCommand;
@@ -159,6 +163,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
 
         this.closeCommand = newCommand(5, Command.SCREEN, 8);
         this.backCommand = newCommand(3, Command.SCREEN, 8);
+        this.previousCommand = newCommand(13, Command.SCREEN, 7);
         this.cancelCommand = newCommand(4, Command.CANCEL, 8);
         this.exitCommand = newCommand(11, Command.EXIT, 8);
 
@@ -223,6 +228,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
         registerString(1, "Info");
         registerString(2, "\"{0}\" l\u00f6schen?");
         registerString(3, "Zur\u00fcck");
+        registerString(13, "Vorherige");
         registerString(4, "Abbr.");
         registerString(5, "Schlie\u00dfen");
         registerString(6, "Weiter");
@@ -262,6 +268,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
         registerString(1, "About");
         registerString(2, "Delete \"{0}\"?");
         registerString(3, "Back");
+        registerString(13, "Previous");
         registerString(4, "Cancel");
         registerString(5, "Close");
         registerString(6, "Cont.");

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -185,7 +186,9 @@ public abstract class ContentBrowser extends RecordList {
     * @return the index of the created row
     */
    public final int addNewItem(String url) throws AppException, IOException, RecordStoreException {
-      return ((RecordStoreList2)model).rowFromText(url);
+      int index = ((RecordStoreList2)model).addTable(url);
+      insert(index, model.getText(index), model.getImage(index));
+      return index;
    }
 
 
@@ -216,12 +219,12 @@ public abstract class ContentBrowser extends RecordList {
                      PropertyStore.setString(MIDlet.getString(36), u.directory().toString());
                      String name = u.getBaseName();
                      /* create a row for the downloaded file and load the data */
-                     int row = addItem(name);
+                     int row = addNewItem(name);
                      // No progress dialog is passed to the row load; progress is reported while
                      // the file content is read.
                      RecordTable f = ((RecordStoreList2)model).load(row, null);
                      /* load the data from the file */
-                     TabReader r = MIDlet.createReader(in, enc, downloadSize);
+                     Reader r = MIDlet.createReader(in, enc, downloadSize);
                      f.load(r, downloadSize, dlg);
                      /* open the record view */
                      Displayable view = createView(f, dlg);
@@ -289,7 +292,7 @@ public abstract class ContentBrowser extends RecordList {
                   lastDir = u.directory().toString();
                   PropertyStore.setString(MIDlet.getString(12), lastDir);
                   /* create a new row for the file and show the view */
-                  int row = addItem(fileName);
+                  int row = addNewItem(fileName);
                   RecordTable view = ((RecordStoreList2)model).load(row, null);
                   // The progress dialog is shown before the file is read so the user sees the load
                   // advance.
@@ -364,7 +367,7 @@ public abstract class ContentBrowser extends RecordList {
    public final void showActions() throws Exception {
       /* create the action form */
       InfoForm f;
-      f = new InfoForm(this, this, MIDlet.getString(44), MIDlet.getString(6) + "?", null, MIDlet.getImage(15)) {
+      f = new InfoForm(this, MIDlet.getString(44), MIDlet.getString(6) + "?", null, MIDlet.getImage(15)) {
          public boolean handleBack(Command t) throws Exception {
             // Continue starts the compaction and returns false, so the form stays until the job
             // switches back to this list.

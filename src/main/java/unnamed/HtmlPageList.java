@@ -119,7 +119,7 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 		{
 			// Only a page that the content handler did not take and whose extension is text/html
 			// is turned into a link list.
-			if(links==null&&"text/html".equals(ext))
+			if("text/html".equals(ext))
 			{
 				Vector links=HtmlLinkParser.parseLinks(
 					in, type, length);

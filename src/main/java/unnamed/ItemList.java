@@ -25,7 +25,7 @@ public final class ItemList extends Widget
 			// Select first item by default
 			if(itemCount==0)
 				AttributeUtil.setBoolean(item,"selected",true);
-			AttributeUtil.add(view,item);
+			AttributeUtil.add(handle,item);
 		
 			itemCount++;
 		
@@ -41,7 +41,7 @@ public final class ItemList extends Widget
 			throw new IndexOutOfBoundsException(
 				"index="+index);
 		
-		Object item=Attributes.getItem(view,index);
+		Object item=Attributes.getItem(handle,index);
 		return (Image)Attributes.getIcon(item,"icon");
 	}
 	
@@ -50,7 +50,7 @@ public final class ItemList extends Widget
 	*/
 	public final int size()
 	{
-		return AttributeUtil.getSelectedIndex(view);
+		return AttributeUtil.getSelectedIndex(handle);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public final class ItemList extends Widget
 	{
 		if(index<0||index>=itemCount)
 			throw new IndexOutOfBoundsException("index="+index);
-		Object celItem=Attributes.getItem(view,index);
+		Object celItem=Attributes.getItem(handle,index);
 		return (String)Attributes.getString(celItem,"text");
 	}
 
@@ -94,7 +94,7 @@ public final class ItemList extends Widget
 		if(itemCount==0)
 			AttributeUtil.setBoolean(item,"selected",true);
 			
-		AttributeUtil.insert(view,item,index);
+		AttributeUtil.insert(handle,item,index);
 		itemCount++;
 	}
 	
@@ -108,7 +108,7 @@ public final class ItemList extends Widget
 	public final boolean isSelected(int index)
 	{
 		// Unlike the other accessors, this has no range check against itemCount.
-		Object item=Attributes.getItem(view,index);
+		Object item=Attributes.getItem(handle,index);
 		return Attributes.getBoolean(item,"selected");
 	}
 	
@@ -117,7 +117,7 @@ public final class ItemList extends Widget
 	 */
 	public final synchronized void clear()
 	{
-		AttributeUtil.removeAll(view);		
+		AttributeUtil.removeAll(handle);		
 		itemCount=0;
 	}
 
@@ -133,7 +133,7 @@ public final class ItemList extends Widget
 			throw new IndexOutOfBoundsException("index="+index);
 		
 		// remember if the removed cell was selected
-		Object item=Attributes.getItem(view,index);
+		Object item=Attributes.getItem(handle,index);
 		boolean selected=Attributes.getBoolean(item,"selected");
 
 		AttributeUtil.remove(item);
@@ -166,7 +166,7 @@ public final class ItemList extends Widget
 			if(index<0||index>=itemCount)
 				throw new IndexOutOfBoundsException("index="+index);
 			
-			Object node=Attributes.getItem(view,index);
+			Object node=Attributes.getItem(handle,index);
 			AttributeUtil.setIcon(node,"icon",icon);
 			AttributeUtil.setString(node,"text",text);
 	}
@@ -184,14 +184,14 @@ public final class ItemList extends Widget
 	{
 			if(index<0||index>=itemCount)
 				throw new IndexOutOfBoundsException("index="+index);
-			Object curNode=Attributes.getItem(view,index);
+			Object curNode=Attributes.getItem(handle,index);
 			if(selected)
 			{
 				// Clears the old selection first so that single selection holds.
 				int selIndex = size();
 				if(selIndex>=0&&selIndex<itemCount)
 				{
-					Object selNode=Attributes.getItem(view,selIndex);
+					Object selNode=Attributes.getItem(handle,selIndex);
 					AttributeUtil.setBoolean(selNode,"selected",false);
 				}
 			}
@@ -200,9 +200,9 @@ public final class ItemList extends Widget
 			// An item without bounds has not been laid out yet, so the view is validated before
 			// the lead is moved to it.
 			if(Attributes.getRectangle(curNode,"bounds")==null)
-				AttributeUtil.validate(view);
-			AttributeUtil.setLead(view,
-				Attributes.get(view,(Object)":lead"),curNode);
+				AttributeUtil.validate(handle);
+			AttributeUtil.setLead(handle,
+				Attributes.get(handle,(Object)":lead"),curNode);
 	}
 
 	// ***
@@ -219,8 +219,8 @@ public final class ItemList extends Widget
 		// Bit 1 gives single selection and bit 2 gives multiple; when both are set, the second
 		// call wins.
 		if((style&1)==1)
-			AttributeUtil.setChoice(view,"selection","single");
+			AttributeUtil.setChoice(handle,"selection","single");
 		if((style&2)==2)
-			AttributeUtil.setChoice(view,"selection","multiple");
+			AttributeUtil.setChoice(handle,"selection","multiple");
 	}
 }

@@ -61,7 +61,7 @@ public final class ItemRecord extends TableRow {
             result = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             if(s != null && s.length() > 0) {
-                throw new NumberFormatException("offset: " + recordOffset + "\nimage=" + s); // for debugging
+                throw new NumberFormatException("offset: " + record_offset + "\nimage=" + s); // for debugging
             }
         }
         return result;

@@ -43,7 +43,7 @@ public final class Label extends Widget
 	*/
 	public final Image getIcon()
 	{
-		return (Image)Attributes.getIcon(view,"icon");
+		return (Image)Attributes.getIcon(handle,"icon");
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class Label extends Widget
 	*/
 	public final String getText()
 	{
-		return (String)Attributes.getString(view,"text");
+		return (String)Attributes.getString(handle,"text");
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public final class Label extends Widget
 	*/
 	public final void setAlignment(String align)
 	{
-		AttributeUtil.setChoice(view,"alignment",align);
+		AttributeUtil.setChoice(handle,"alignment",align);
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public final class Label extends Widget
 	*/
 	private void setIcon(Image icon)
 	{
-		AttributeUtil.setIcon(view,"icon",icon);
+		AttributeUtil.setIcon(handle,"icon",icon);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public final class Label extends Widget
 	*/
 	private void setText(String text)
 	{
-		AttributeUtil.setString(view,"text",text);
+		AttributeUtil.setString(handle,"text",text);
 	}
 
 	/**
@@ -104,6 +104,6 @@ public final class Label extends Widget
 	public final boolean handleEvent(Object source, int type)
 	{
 		// Adds nothing to the base handling.
-		return super.handleEvent(source,type);
+		return super.matches(source,type);
 	}
 }

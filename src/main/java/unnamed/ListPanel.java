@@ -27,7 +27,7 @@ class ListPanel extends Widget {
   public
   final
   int add( Widget widget ) {
-    attributes.add( handle, widget.handle );
+    toolkit.add( handle, widget.handle );
     children.addElement( widget );
     return size() - 1;
   }
@@ -198,13 +198,13 @@ class ListPanel extends Widget {
   public
   final
   void setBorder( boolean on ) {
-    attributes.setBoolean( handle, "border", on );
+    toolkit.setBoolean( handle, "border", on );
   }
 
   public
   final
   void setColumns( int columns ) {
-    attributes.setInteger( handle, "columns", columns );
+    toolkit.setInteger( handle, "columns", columns );
   }
 
   public
@@ -221,19 +221,19 @@ class ListPanel extends Widget {
   public
   final
   void setLeft( int left ) {
-    attributes.setInteger( handle, "left", left );
+    toolkit.setInteger( handle, "left", left );
   }
 
   public
   final
   void setRight( int right ) {
-    attributes.setInteger( handle, "right", right );
+    toolkit.setInteger( handle, "right", right );
   }
 
   public
   final
   void setScrollable( boolean scrollable ) {
-    attributes.setBoolean( handle, "scrollable", scrollable );
+    toolkit.setBoolean( handle, "scrollable", scrollable );
   }
 
   public

@@ -37,7 +37,7 @@ public final class OptionItem extends TextBlock {
      */
     private void setMultiple(boolean multiple) {
         this.multiple = multiple;
-        refresh();
+        firePropertyChanged();
     }
 
     /**

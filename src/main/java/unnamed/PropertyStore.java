@@ -79,7 +79,11 @@ public final class PropertyStore extends RecordTable
 			r.setValue(value);
 		}
 		else
+		{
 			r=new PropertyRow();
+			r.setFirstColumn(key);
+			r.setValue(value);
+		}
 		
 		try
 		{
@@ -118,13 +122,18 @@ public final class PropertyStore extends RecordTable
 		{
 			String[] values;
 			// Column 0 holds the key; column 1 holds the value.
-			return (values=getValues())[1];
+			return (values=getColumns())[1];
 		}
 
 		public final void setValue(String value)
 		{
 			String[] values;
-			(values=getValues())[1]=value;
+			(values=getColumns())[1]=value;
+		}
+
+		public final int getColumnIndex()
+		{
+			return 1;
 		}
 	}
 }

@@ -29,18 +29,40 @@ class RecordStoreList2 extends RecordTable {
   public
   final
   synchronized
-  int addTable( String source ) throws TableException, IOException, RecordStoreException {
+  int addTable( String source ) throws AppException, IOException, RecordStoreException {
     Row row = createRow();
+    row.setFirstColumn( source );
     // The row is added first without the final flag, then added again once its record id is known.
     super.addRow( row, false );
     RecordTable recordTable = open( source, name2 );
-    row.setRecordId( recordTable.saveRecord() );
+    row.setRecordId( recordTable.save() );
     return super.addRow( row, true );
   }
 
   public
   abstract
   RecordTable open( String url, String store );
+
+  /**
+   * A row of the index: the set's name, then its record id in the record store name2.
+   */
+  public
+  abstract
+  static
+  class Row extends TableRow {
+    public
+    abstract
+    int getRecordId();
+
+    public
+    abstract
+    void setRecordId( int value );
+
+    public
+    int getColumnIndex() {
+      return 1;
+    }
+  }
 
   public
   final
@@ -166,15 +188,15 @@ class RecordStoreList2 extends RecordTable {
 
     try {
       file = FileConnection.openConnection( root.toString() );
-      if ( file.isDirectory() ) {
+      if ( file.isDirectory2() ) {
         String name = row.getFirstColumn() + ".tsv";
         Uri uri = new Uri( root, name );
         file = FileConnection.openConnection( uri.toString() );
       }
-      if ( !file.exists() ) {
-        file.create();
+      if ( !file.exists2() ) {
+        file.create2();
       }
-      out = file.openOutputStream();
+      out = file.openOutputStream2();
       recordTable.writeTo( out, progress );
     } finally {
       MIDlet.closeOutputStream( out );

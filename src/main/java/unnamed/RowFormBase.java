@@ -146,7 +146,7 @@ public void goBack() {
 }
 
 public final void deleteRowAsync(String message, final int index) {
-    MIDlet.switchDisplay(new ActionDialog(this, getTitleText(), message, index) {
+    MIDlet.switchDisplay(new ActionDialog(this, getTitle2(), message, index) {
         // Runs on confirmation, deletes by the index captured when the dialog opened, then returns
         // to this form.
         public final void onAction(int param) throws Exception {

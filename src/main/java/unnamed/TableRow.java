@@ -19,8 +19,8 @@ public class TableRow {
      private String   head;
      private String   tail;
      
-     public int nextOffset   = Integer.MIN_VALUE;
-     public int recordOffset = Integer.MIN_VALUE;
+     public int record_length = Integer.MIN_VALUE;
+     public int record_offset = Integer.MIN_VALUE;
      public char separator = '\t';
      
      /**
@@ -171,12 +171,12 @@ public class TableRow {
      }
 
      /**
-      * Reads one record starting at the first marker at or after pos, and sets recordOffset to pos
+      * Reads one record starting at the first marker at or after pos, and sets record_offset to pos
       * as passed in, not to the marker. Throws IllegalStateException when no marker is found.
       */
      public final int readFrom(byte[] data, int pos) {
           
-          recordOffset = pos;
+          record_offset = pos;
 
           while(data.length - pos >= 2 
             && (data[pos] != RECORD_MARKER[0] || data[pos + 1] != RECORD_MARKER[1])) {
@@ -208,9 +208,9 @@ public class TableRow {
           cols.copyInto(ss);
           
           columns     = ss;
-          // nextOffset points at the next marker or at the end of the data, so it can be passed
+          // record_length points at the next marker or at the end of the data, so it can be passed
           // straight to the next readFrom.
-          nextOffset  = pos;
+          record_length  = pos;
           
           tail   = null;
           head = null;
@@ -222,7 +222,7 @@ public class TableRow {
           columns  = MIDlet.split(line, separator);
           // Rows parsed from text have no storage position, so both offsets go back to the unset
           // sentinel.
-          nextOffset  = recordOffset = Integer.MIN_VALUE;
+          record_length  = record_offset = Integer.MIN_VALUE;
           head = tail = null;
      }
 

@@ -57,7 +57,7 @@ public class TextBlock
     {
         if (words.isEmpty()) return x;
         
-        TextLabel p = layout.lastSegment();
+        ListPanel p = layout.lastSegment();
         p.setFont(font);
         
         final int spacing = font.charWidth(' ');

@@ -132,8 +132,8 @@ public abstract class Widget  {
           return (this == item) ? getBounds() : null;
      }
 
-     public final BoundsRef getBoundsRef() {
-          return toolkit.getRef(handle, "bounds");
+     public final Rectangle getBoundsRef() {
+          return Attributes.getRectangle(handle, "bounds");
      }
      
      public boolean equalsHandle(Object o){

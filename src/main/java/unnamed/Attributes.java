@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The widget toolkit: a handle is an attribute table of one widget, and the handles added under a
+ * panel or a list are its children, in order. The toolkit is the canvas the widgets are painted on.
+ */
+public abstract class Attributes extends Canvas {
+
+     public static final int KEY_UP = UP;
+     public static final int KEY_DOWN = DOWN;
+     public static final int KEY_LEFT = LEFT;
+     public static final int KEY_RIGHT = RIGHT;
+
+     /** The game action that shows the next row. */
+     public static final int nextAction = RIGHT;
+     /** The game action that shows the previous row. */
+     public static final int previousAction = LEFT;
+
+     public Object rootHandle;
+
+     public static Object createHandle(String type) {
+          Hashtable handle = new Hashtable();
+          handle.put(":type", type);
+          handle.put(":items", new Vector());
+          return handle;
+     }
+
+     public static Object create(String type) {
+          return createHandle(type);
+     }
+
+     public static String typeOf(Object handle) {
+          return getStringValue(handle, ":type");
+     }
+
+     public static Object get(Object handle, Object key) {
+          return ((Hashtable)handle).get(key);
+     }
+
+     public static String getStringValue(Object handle, String key) {
+          return (String)get(handle, key);
+     }
+
+     public static String getString(Object handle, String key) {
+          return getStringValue(handle, key);
+     }
+
+     public static boolean getBoolean(Object handle, String key) {
+          return Boolean.TRUE.equals(get(handle, key));
+     }
+
+     public static Image getIcon(Object handle, String key) {
+          return (Image)get(handle, key);
+     }
+
+     public static Rectangle getRectangle(Object handle, String key) {
+          return (Rectangle)get(handle, key);
+     }
+
+     /**
+      * Returns the child with the specified index.
+      */
+     public static Object getItem(Object handle, int index) {
+          return ((Vector)get(handle, ":items")).elementAt(index);
+     }
+
+     public final void setInteger(Object handle, String key, int value) {
+          AttributeUtil.put(handle, key, new Integer(value));
+     }
+
+     public final void setInt(Object handle, String key, int value) {
+          setInteger(handle, key, value);
+     }
+
+     public final void setObject(Object handle, String key, Object value) {
+          AttributeUtil.put(handle, key, value);
+     }
+
+     public final void setProperty(Object handle, String key, String value) {
+          AttributeUtil.setString(handle, key, value);
+     }
+
+     public final void setString(Object handle, String key, String value) {
+          setProperty(handle, key, value);
+     }
+
+     public final void setBoolean(Object handle, String key, boolean value) {
+          AttributeUtil.setBoolean(handle, key, value);
+     }
+
+     public final void setFont(Object handle, Font font) {
+          AttributeUtil.put(handle, "font", font);
+     }
+
+     public final void add(Object parent, Object child) {
+          AttributeUtil.add(parent, child);
+     }
+
+     public final void remove(Object handle) {
+          AttributeUtil.remove(handle);
+     }
+
+     /**
+      * Paints the widget again.
+      */
+     public final void update(Object handle) {
+          repaint();
+     }
+
+     /**
+      * Paints a laid out handle and its children; x and y are the position of its parent.
+      */
+     public final void paint(Graphics g, Object handle, int x, int y) {
+          Rectangle bounds = getRectangle(handle, "bounds");
+          x += bounds.x;
+          y += bounds.y;
+          if (getBoolean(handle, "selected")) {
+               g.setColor(0xC0D0FF);
+               g.fillRect(x, y, bounds.width, bounds.height);
+          }
+          Image icon = getIcon(handle, "icon");
+          String text = getString(handle, "text");
+          g.setColor(0x000000);
+          if (icon != null) {
+               g.drawImage(icon, x, y, Graphics.TOP | Graphics.LEFT);
+          }
+          if (text != null) {
+               g.setFont((Font)get(handle, "font"));
+               g.drawString(text, x + (icon != null ? icon.getWidth() + 2 : 0), y, Graphics.TOP | Graphics.LEFT);
+          }
+          Integer maximum = (Integer)get(handle, "maximum");
+          if (maximum != null) {
+               int min = ((Integer)get(handle, "minimum")).intValue();
+               Integer value = (Integer)get(handle, "value");
+               int range = maximum.intValue() - min;
+               int done = (value != null) ? Math.max(0, Math.min(range, value.intValue() - min)) : 0;
+               g.drawRect(x, y, bounds.width - 1, bounds.height - 1);
+               if (range > 0) {
+                    g.fillRect(x, y, bounds.width * done / range, bounds.height);
+               }
+          }
+          Vector items = (Vector)get(handle, ":items");
+          for (int i = 0; i < items.size(); i++) {
+               paint(g, items.elementAt(i), x, y);
+          }
+     }
+}
