@@ -125,13 +125,17 @@ public final class Phone {
         return text.toString();
     }
 
-    public static Vector commands(Displayable screen) throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        return (Vector)m.invoke(screen);
+    public static Vector commands(Displayable screen) {
+        try {
+            Method m = Displayable.class.getDeclaredMethod("getCommands");
+            m.setAccessible(true);
+            return (Vector)m.invoke(screen);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    public static boolean hasCommand(Displayable screen, Command c) throws Exception {
+    public static boolean hasCommand(Displayable screen, Command c) {
         return commands(screen).contains(c);
     }
 
@@ -153,8 +157,8 @@ public final class Phone {
 
     /** Loads a card file from c/ as a user would, and returns the card screen it opens. */
     public static CardScreen load(String name, String... lines) throws Exception {
-        write(name + ".tsv", lines);
         main();
+        write(name + ".tsv", lines);
         press(MIDlet.loadCommand);
         // the chooser opens in the last folder: the roots, c/ or a folder in c/
         FileChooser chooser = waitFor(FileChooser.class, l -> true);
