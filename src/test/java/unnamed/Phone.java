@@ -117,7 +117,7 @@ public final class Phone {
         for (int i = 0; i < lines.size(); i++) {
             Vector labels = ((ListPanel)lines.elementAt(i)).children;
             for (int j = 0; j < labels.size(); j++) {
-                String label = ((Label)labels.elementAt(j)).getText();
+                String label = labels.elementAt(j) instanceof Label ? ((Label)labels.elementAt(j)).getText() : null;
                 text.append(label != null ? label : "");
             }
             text.append('\n');
