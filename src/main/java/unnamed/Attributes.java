@@ -73,19 +73,23 @@ public abstract class Attributes extends Canvas {
      }
 
      public final void setInteger(Object handle, String key, int value) {
-          AttributeUtil.put(handle, key, new Integer(value));
+          setObject(handle, key, new Integer(value));
      }
 
      public final void setInt(Object handle, String key, int value) {
           setInteger(handle, key, value);
      }
 
+     /**
+      * Stores the attribute and paints the widgets again.
+      */
      public final void setObject(Object handle, String key, Object value) {
           AttributeUtil.put(handle, key, value);
+          repaint();
      }
 
      public final void setProperty(Object handle, String key, String value) {
-          AttributeUtil.setString(handle, key, value);
+          setObject(handle, key, value);
      }
 
      public final void setString(Object handle, String key, String value) {
@@ -93,11 +97,11 @@ public abstract class Attributes extends Canvas {
      }
 
      public final void setBoolean(Object handle, String key, boolean value) {
-          AttributeUtil.setBoolean(handle, key, value);
+          setObject(handle, key, value ? Boolean.TRUE : Boolean.FALSE);
      }
 
      public final void setFont(Object handle, Font font) {
-          AttributeUtil.put(handle, "font", font);
+          setObject(handle, "font", font);
      }
 
      public final void add(Object parent, Object child) {

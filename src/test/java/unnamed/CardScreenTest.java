@@ -29,10 +29,12 @@ public class CardScreenTest {
 
     @Test
     public void browseShowsACardWithTheHeaderNamesAndFlipsCards() throws Exception {
-        CardScreen screen = Phone.load("browsed", "Front\tBack", "a1\tb1", "a2\tb2");
+        CardScreen screen = Phone.load("browsed", "Front\tBack", "a1\tb1", "a2\t#IMAGE#ok.png");
         assertTrue(Phone.text(screen).contains("a1\nBack: b1"));
         flip(screen, Attributes.nextAction);
-        assertTrue(Phone.text(screen).contains("a2\nBack: b2"));
+        assertTrue(Phone.text(screen).contains("a2\n"));
+        Label image = (Label)((ListPanel)screen.content.children.elementAt(1)).get(0);
+        assertEquals(16, image.getIcon().getWidth());
         flip(screen, Attributes.nextAction);
         assertEquals(1, screen.currentIndex);
         flip(screen, Attributes.previousAction);
