@@ -37,6 +37,8 @@ public final class Phone {
     public static synchronized MainScreen main() throws Exception {
         if (!started) {
             started = true;
+            // the emulator keeps its settings and file system under user.home: a fresh one in target/
+            System.setProperty("user.home", new File("target/home").getAbsolutePath());
             delete(new File(System.getProperty("user.home"), ".microemulator"));
             Headless.main(new String[] {"--appclassloader", "system", "--impl", "org.microemu.cldc.file.FileSystem",
                 "--propertiesjad", "cards.jad", "talnoro.MIDlet"});
