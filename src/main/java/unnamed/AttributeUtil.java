@@ -123,7 +123,10 @@ public final class AttributeUtil {
           }
      }
 
-     private static Vector items(Object handle) {
+     /**
+      * Returns the children of the handle.
+      */
+     static Vector items(Object handle) {
           return (Vector)Attributes.get(handle, ":items");
      }
 }

@@ -69,7 +69,7 @@ public abstract class Attributes extends Canvas {
       * Returns the child with the specified index.
       */
      public static Object getItem(Object handle, int index) {
-          return ((Vector)get(handle, ":items")).elementAt(index);
+          return AttributeUtil.items(handle).elementAt(index);
      }
 
      public final void setInteger(Object handle, String key, int value) {
@@ -151,7 +151,7 @@ public abstract class Attributes extends Canvas {
                     g.fillRect(x, y, bounds.width * done / range, bounds.height);
                }
           }
-          Vector items = (Vector)get(handle, ":items");
+          Vector items = AttributeUtil.items(handle);
           for (int i = 0; i < items.size(); i++) {
                paint(g, items.elementAt(i), x, y);
           }

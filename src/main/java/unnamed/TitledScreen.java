@@ -55,8 +55,8 @@ public abstract class TitledScreen extends Attributes {
           g.drawString(title != null ? title : "", 2, 1, Graphics.TOP | Graphics.LEFT);
           g.drawLine(0, top - 1, width, top - 1);
           g.clipRect(0, top, width, height - top);
+          // scrollTo has laid the content out
           Rectangle view = getRectangle(rootHandle, ":view");
-          AttributeUtil.validate(rootHandle);
           paint(g, rootHandle, 2, top - (view != null ? view.y : 0));
      }
 }
