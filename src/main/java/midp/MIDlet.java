@@ -328,7 +328,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
      * Die Prozedur zeigt einen Hinweis mit dem angegebenen AlertType an.
      */
     public static final void showAlert(String text, AlertType type, Displayable nextDisplay) {
-        Alert alert = new Alert(getAppName());
+        final Alert alert = new Alert(getAppName());
       
         // Timeout und Text setzen
         alert.setTimeout(Alert.FOREVER);
@@ -345,14 +345,19 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
             nextDisplay = Display.getDisplay(instance).getCurrent();
         }
 
-        // Hier muss nun ein Alert angezeigt werden
-        if (nextDisplay != null) {
-            // setCurrent(alert, next) throws when next is itself an Alert, so passing an alert
-            // here fails.
-            Display.getDisplay(instance).setCurrent(alert, nextDisplay);
-        } else {
-            Display.getDisplay(instance).setCurrent(alert);
-        }
+        // Hier muss nun ein Alert angezeigt werden, erst nach einem noch ausstehenden Fensterwechsel
+        final Displayable next = nextDisplay;
+        Display.getDisplay(instance).callSerially(new Runnable() {
+            public final void run() {
+                if (next != null) {
+                    // setCurrent(alert, next) throws when next is itself an Alert, so passing an
+                    // alert here fails.
+                    Display.getDisplay(instance).setCurrent(alert, next);
+                } else {
+                    Display.getDisplay(instance).setCurrent(alert);
+                }
+            }
+        });
     }
     
     /**
