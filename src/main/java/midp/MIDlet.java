@@ -118,6 +118,10 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
      * Pseudo-Zufallsgenerator.
      */
     private static Random random;
+    /**
+     * Das Fenster, zu dem der zuletzt gezeigte Alert zurueckkehrt.
+     */
+    private static Displayable alertNext;
     
     /**
      * Hierin werden die Strings der Anwendung gespeichert.
@@ -344,14 +348,15 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
             // closed.
             nextDisplay = Display.getDisplay(instance).getCurrent();
         }
+        // Steht schon ein Alert da, kehrt der neue dorthin zurueck, wohin jener zurueckgekehrt waere.
+        if (nextDisplay instanceof Alert) nextDisplay = alertNext;
 
         // Hier muss nun ein Alert angezeigt werden, erst nach einem noch ausstehenden Fensterwechsel
-        final Displayable next = nextDisplay;
+        final Displayable next = alertNext = nextDisplay;
         Display.getDisplay(instance).callSerially(new Runnable() {
             public final void run() {
                 if (next != null) {
-                    // setCurrent(alert, next) throws when next is itself an Alert, so passing an
-                    // alert here fails.
+                    // next is never an Alert here, since setCurrent(alert, next) refuses one.
                     Display.getDisplay(instance).setCurrent(alert, next);
                 } else {
                     Display.getDisplay(instance).setCurrent(alert);
@@ -738,9 +743,8 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
 
             // Suchen wir mal nach 'charset='
             if ((j = token.indexOf('=')) >= 0) {
-                // The parameter name is not trimmed, so "; charset=utf-8" with a space before it
-                // does not match, and the value comes back empty.
-                if ("charset".equals(token.substring(0, j).toLowerCase())) {
+                // The parameter name is trimmed, so "; charset=utf-8" with a space before it matches.
+                if ("charset".equals(token.substring(0, j).trim().toLowerCase())) {
                     charset = token.substring(j + 1);
                     break;
                 }

@@ -89,7 +89,10 @@ public final class CardScreenDialog extends InfoForm
 			else
 			{
 				CardScreen.setRow(screen,screen.currentIndex,false,true);
-				MIDlet.switchDisplay(screen);
+				if(this.command!=null)
+					screen.handleCommand(this.command);
+				else
+					MIDlet.switchDisplay(screen);
 			}
 		}
 		else if(command==talnoro.MIDlet.allCommand)

@@ -180,6 +180,9 @@ public final class FileChooser extends ChoiceList {
                // At size 2 there is a previous directory to go back to; the check keeps the
                // command from being added again.
                addCommand(MIDlet.backCommand);
+            } else if (history.size() == 1) {
+               // Back in the first directory there is nothing left to go back to.
+               removeCommand(MIDlet.backCommand);
             }
             /* remove all current entries in the list */
             deleteAll();

@@ -35,7 +35,8 @@ public final class HtmlLinkParser {
     */
    private void parse() throws IOException {
       // States: 0 outside a tag, 1 expecting the tag name, 2 expecting an attribute name, 3
-      // expecting an attribute value, 4 inside a closing tag.
+      // expecting "=" or the next attribute name, 4 inside a closing tag, 5 expecting the value
+      // after "=".
       int state = 0;
       String token;
       Vector attributes = null;
@@ -108,19 +109,27 @@ public final class HtmlLinkParser {
                }
                break;
             case 3:
-               /* inside opening tag, next token is attribute value */
+            case 5:
+               /* inside opening tag, next token is "=" and then the attribute value */
                if (">".equals(token) || "/>".equals(token)) {
                   if (parser != null) {
                      parser.startTag(tag, attributes);
                   }
                   state = 0;
                } else {
-                  // The "=" token is skipped; the next token becomes the value of the last
-                  // attribute and the parser looks for a name again.
-                  if (!"=".equals(token)) {
+                  // After the "=" token the next token becomes the value of the last attribute and
+                  // the parser looks for a name again; a token with no "=" before it names the next
+                  // attribute, so the one before keeps a null value.
+                  if ("=".equals(token)) {
+                     state = 5;
+                  } else if (state == 5) {
                      stringArr =(String[]) (String[])attributes.lastElement();
                      stringArr[1] = token;
                      state = 2;
+                  } else {
+                     stringArr = new String[2];
+                     stringArr[0] = token;
+                     attributes.addElement(stringArr);
                   }
                }
                break;

@@ -47,8 +47,8 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 		{
 			String url;
 
-			// Needs at least two history entries; the command is only added once the second page
-			// is pushed.
+			// Needs at least two history entries; the command is only shown while a second page
+			// is on the history.
 			if(c==MIDlet.previousCommand)
 			{
 				// the topmost history element is the current URL
@@ -129,6 +129,9 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 				// The second page is the first one that has somewhere to go back to.
 				if(history.size()==2)
 					addCommand(MIDlet.previousCommand);
+				// Back on the first page there is nothing left to go back to.
+				else if(history.size()==1)
+					removeCommand(MIDlet.previousCommand);
 
 				deleteAll();
 				// Filled in step with append(), so row i and element i always name the same link.

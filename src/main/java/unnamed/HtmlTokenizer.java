@@ -47,7 +47,8 @@ class HtmlTokenizer {
 
   /**
    * tagState follows the tag structure so that names are trimmed and lower-cased and quoted values
-   * are unquoted. States: 0 text, 1 tag name, 2 attribute name, 3 attribute value, 4 end tag name.
+   * are unquoted. States: 0 text, 1 tag name, 2 attribute name, 3 '=' or the next attribute name,
+   * 4 end tag name, 5 attribute value after '='.
    */
   public
   final
@@ -105,6 +106,7 @@ class HtmlTokenizer {
           break;
 
         case 3: // ATTRIBUTE VALUE
+        case 5: // after '='
           
           if ( 
             token.equals( ">" )
@@ -114,7 +116,14 @@ class HtmlTokenizer {
             tagState = 0;
           } else 
           if ( token.equals( "=" ) ) {
-            // ignore
+            tagState = 5;
+          } else
+          if ( tagState == 3 ) {
+            // With no '=' before it, the token names the next attribute.
+            token = token.trim();
+
+            if ( lowerCase ) 
+              token = token.toLowerCase();
           } else {
             token = token.trim();
 
@@ -238,9 +247,9 @@ class HtmlTokenizer {
           return token.toString();
 
         case 1: // DOCTYPE
-          // read to declarator end
+          // read to declarator end; the '>' is read with it, so text follows
           readUntil( token, ">" );
-          state = 4;
+          state = 0;
           return token.toString();
 
         case 2: // START END TAG
@@ -303,9 +312,9 @@ class HtmlTokenizer {
         case 6: // START TAG ATTRIBUTE -> '=', END TAG -> '/'
           switch ( current ) {
             case '/':
-              // After '/', everything up to '>' is one token and '>' is left unread, yet state 0
-              // follows, so that '>' is read next as text.
-              readUntilGt( token );
+              // After '/', everything up to and including '>' is one token, such as "/>", and
+              // text follows.
+              readUntil( token, ">" );
               state = 0;
               return token.toString();
 

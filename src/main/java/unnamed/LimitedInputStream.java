@@ -28,7 +28,7 @@ class LimitedInputStream extends InputStream {
   public
   final
   int available() throws IOException {
-    return ( int )Math.min( Integer.MAX_VALUE, remaining );
+    return ( int )Math.min( in.available(), remaining );
   }
 
   public

@@ -47,9 +47,9 @@ public final class OptionItem extends TextBlock {
      */
     public final void setSelectedIndex(int index) {
         selectedIndex = index;
-        // Before attach there is no owner and no gauge; the stored index is used when attach
-        // creates the gauge.
-        if (hasOwner()) {
+        // Before attach, or after an attach with no width, there is no gauge; the stored index is
+        // used when attach creates the gauge.
+        if (hasOwner() && (selector != null)) {
             // The selected index is given to the gauge as its maximum, not as its value.
             selector.setMaximum(index);
         }

@@ -141,6 +141,7 @@ class RecordStoreList2 extends RecordTable {
     Hashtable map = new Hashtable( size() );
     RecordStore backEnd = null; 
     RecordStore frontEnd = null;
+    boolean rebuilt = true;
 
     try {
       // copy all records into a temporary store, then rebuild the store from it
@@ -155,6 +156,7 @@ class RecordStoreList2 extends RecordTable {
           progress.advance( 1 );
         }
       }
+      rebuilt = false;
       RecordStore.deleteRecordStore( name2 );
       backEnd = MIDlet.openRecordStore( name2, true );
       for ( int row = 0; row < size(); row++ ) {
@@ -166,12 +168,15 @@ class RecordStoreList2 extends RecordTable {
           progress.advance( 1 );
         }
       }
+      rebuilt = true;
     } finally {
       MIDlet.closeRecordStore( frontEnd );
       MIDlet.closeRecordStore( backEnd );
-      // The temporary store is deleted even on failure. If the failure comes after
-      // deleteRecordStore(name2), the records are lost.
-      RecordStore.deleteRecordStore( "~" + name2 );
+      // The temporary store is kept when a failure comes after deleteRecordStore(name2), since it
+      // then holds the only copy of the records.
+      if ( rebuilt ) {
+        RecordStore.deleteRecordStore( "~" + name2 );
+      }
     }
   }
 
@@ -191,6 +196,7 @@ class RecordStoreList2 extends RecordTable {
       if ( file.isDirectory2() ) {
         String name = row.getFirstColumn() + ".tsv";
         Uri uri = new Uri( root, name );
+        MIDlet.closeConnection( file );
         file = FileConnection.openConnection( uri.toString() );
       }
       if ( !file.exists2() ) {

@@ -124,6 +124,8 @@ public final void loadRecord(int id, ProgressDialog progress) throws RecordStore
     if (recordId != Integer.MIN_VALUE) {
         RecordStore store = MIDlet.openRecordStore(storeName, true);
         try {
+            // Loading again starts over, so no offset of the rows held before is kept.
+            offsets.removeAllElements();
             data = store.getRecord(recordId); if (data.length < 2) return; 
             // the first two bytes hold the row count
             if (progress != null) {

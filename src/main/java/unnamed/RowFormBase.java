@@ -96,9 +96,12 @@ public final void deleteRow(int index) throws IOException, RecordStoreException 
     if (index >= detailsTable.size()) {
         index--;
     }
-    // no row is left to show once the last one is deleted
     if (index >= 0) {
         showRow(index); 
+    } else {
+        // no row is left to show once the last one is deleted
+        currentIndex = -1;
+        clear();
     }
     if (oldSize == 1) {
         setCommandsVisible(true);

@@ -127,6 +127,13 @@ public class CardScreenTest {
         RecordTable stored = Phone.reload("cardremoved");
         assertEquals(1, stored.size());
         assertEquals("d2", stored.getText(0));
+
+        Phone.press(MIDlet.deleteCommand);
+        Phone.waitFor(ActionDialog.class, d -> Phone.text(d).contains("Delete \"d2\"?"));
+        Phone.press(MIDlet.okCommand);
+        Phone.waitFor(CardScreen.class, s -> s.table.size() == 0);
+        assertEquals(-1, screen.currentIndex);
+        assertFalse(Phone.text(screen).contains("d2"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
@@ -29,7 +30,8 @@ public class DownloadTest {
     public void downloadListsLinksFollowsPagesAndLoadsACardFile() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve(server, "/index.html", "text/html; charset=utf-8",
-            "<html><body><a href=\"more/page.html\">More cards</a> <a href='fetched.tsv'>fetched.tsv</a></body></html>");
+            "<html><body><img src=\"logo.png\"/>Cards: <a href=\"more/page.html\">More cards: K\u00e4se</a>"
+                + " <a download HREF='fetched.tsv'>fetched.tsv</a></body></html>");
         serve(server, "/more/page.html", "text/html", "<p><A HREF=\"../index.html\">Home</A></p>");
         serve(server, "/fetched.tsv", "text/tab-separated-values", "Front\tBack\r\nBaum\ttree\r\nHaus\thouse\r\n");
         server.start();
@@ -40,10 +42,12 @@ public class DownloadTest {
             HtmlPageList page = Phone.waitFor(HtmlPageList.class, l -> Phone.indexOf(l, "fetched") >= 0);
             assertEquals(2, page.size());
 
-            Phone.choose(HtmlPageList.class, "More cards");
+            Phone.choose(HtmlPageList.class, "More cards: K\u00e4se");
             Phone.waitFor(HtmlPageList.class, l -> Phone.indexOf(l, "Home") >= 0);
             assertTrue(Phone.hasCommand(page, MIDlet.previousCommand));
             Phone.press(MIDlet.previousCommand);
+            Phone.waitFor(HtmlPageList.class, l -> Phone.indexOf(l, "fetched") >= 0);
+            assertFalse(Phone.hasCommand(page, MIDlet.previousCommand));
             Phone.choose(HtmlPageList.class, "fetched");
 
             CardScreen screen = Phone.waitFor(CardScreen.class, s -> "fetched".equals(s.getTitle2()));

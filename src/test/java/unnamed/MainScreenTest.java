@@ -10,7 +10,9 @@ import java.io.FileInputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 
@@ -60,6 +62,10 @@ public class MainScreenTest {
         Phone.press(MIDlet.saveCommand);
         Phone.choose(FileChooser.class, "out");
         FileChooser chooser = Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "out") < 0);
+        Phone.press(MIDlet.backCommand);
+        assertFalse(Phone.hasCommand(Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "out") >= 0), MIDlet.backCommand));
+        Phone.choose(FileChooser.class, "out");
+        chooser = Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "out") < 0);
         chooser.setSelectedIndex(Phone.indexOf(chooser, ".."), true);
         Phone.press(MIDlet.saveCommand);
         Phone.waitFor(MainScreen.class, m -> Phone.file("out/saved.tsv").exists());
@@ -187,6 +193,12 @@ public class MainScreenTest {
         Phone.enter("5");
         assertEquals("Invalid Value: \"5\"!", Phone.waitFor(Alert.class, a -> true).getString());
         assertEquals(40, PropertyStore.getInt("NUM_CARDS", 0));
+
+        // an alert shown over it returns, once dismissed, where the first one would have
+        MIDlet.showAlert("second", AlertType.INFO, null);
+        Phone.waitFor(Alert.class, a -> "second".equals(a.getString()));
+        Phone.press(Alert.DISMISS_COMMAND);
+        Phone.waitFor(TextBox.class, t -> true);
     }
 
     @Test

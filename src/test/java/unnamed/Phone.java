@@ -69,10 +69,11 @@ public final class Phone {
         return Display.getDisplay(MIDlet.getInstance()).getCurrent();
     }
 
-    /** Presses a command on the screen shown. */
+    /** Presses a command on the screen shown; an alert's own listener takes it. */
     public static void press(Command c) {
         Displayable screen = current();
-        ((CommandListener)screen).commandAction(c, screen);
+        CommandListener listener = screen instanceof CommandListener ? (CommandListener)screen : (CommandListener)call(screen, "getCommandListener");
+        listener.commandAction(c, screen);
     }
 
     /** Waits until a screen of the type is shown for which the condition holds. */
@@ -128,10 +129,14 @@ public final class Phone {
     }
 
     public static Vector commands(Displayable screen) {
+        return (Vector)call(screen, "getCommands");
+    }
+
+    private static Object call(Displayable screen, String method) {
         try {
-            Method m = Displayable.class.getDeclaredMethod("getCommands");
+            Method m = Displayable.class.getDeclaredMethod(method);
             m.setAccessible(true);
-            return (Vector)m.invoke(screen);
+            return m.invoke(screen);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

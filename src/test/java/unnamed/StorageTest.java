@@ -73,6 +73,8 @@ public class StorageTest {
         RecordTable stored = plain("T_SORTED");
         stored.loadRecord(table.recordId, null);
         assertEquals("a=2,x=3", texts(stored));
+        stored.loadRecord(table.recordId, null);
+        assertEquals("a=2,x=3", texts(stored));
     }
 
     @Test
