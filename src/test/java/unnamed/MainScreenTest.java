@@ -65,7 +65,7 @@ public class MainScreenTest {
         Phone.press(MIDlet.backCommand);
         assertFalse(Phone.hasCommand(Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "out") >= 0), MIDlet.backCommand));
         Phone.choose(FileChooser.class, "out");
-        chooser = Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "out") < 0);
+        chooser = Phone.waitFor(FileChooser.class, l -> Phone.indexOf(l, "..") >= 0 && Phone.indexOf(l, "out") < 0);
         chooser.setSelectedIndex(Phone.indexOf(chooser, ".."), true);
         Phone.press(MIDlet.saveCommand);
         Phone.waitFor(MainScreen.class, m -> Phone.file("out/saved.tsv").exists());
