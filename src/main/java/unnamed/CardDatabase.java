@@ -9,7 +9,7 @@ import midp.MIDlet;
 /**
  The index of the card sets; the cards of each set are kept in one record.
 */
-public final class CardDatabase extends RecordStoreList2
+public final class CardDatabase extends TableIndex
 {
 	/**
 	 Creates a new CardDatabase and loads the index.

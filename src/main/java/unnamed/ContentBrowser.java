@@ -22,7 +22,7 @@ public abstract class ContentBrowser extends RecordList {
 
 
    // constructor
-   public ContentBrowser(Displayable parent, RecordStoreList2 model, String id) {
+   public ContentBrowser(Displayable parent, TableIndex model, String id) {
       super(parent, model, id, null);
    }
 
@@ -92,7 +92,7 @@ public abstract class ContentBrowser extends RecordList {
       // unchanged.
       Displayable form;
       /* load the table */
-      RecordTable f = ((RecordStoreList2)model).load(index, dialog);
+      RecordTable f = ((TableIndex)model).load(index, dialog);
       /* create a view */
       if ((form = createView(f, dialog)) != null) MIDlet.switchDisplay(form);
    }
@@ -136,7 +136,7 @@ public abstract class ContentBrowser extends RecordList {
                       RecordTable nf;
                       // Only when the search returns the very table already shown is the row
                       // selected in place; any other table gets a fresh view below.
-                      if ((nf = ((RecordStoreList2)model).search(curf, searchString, this)) != null && nf == curf) {
+                      if ((nf = ((TableIndex)model).search(curf, searchString, this)) != null && nf == curf) {
                          /* select the item in the current view */
                           int index = nf.cachedIndex;
                           // Owners other than ChoiceList or RowFormBase are shown again without a
@@ -186,7 +186,7 @@ public abstract class ContentBrowser extends RecordList {
     * @return the index of the created row
     */
    public final int addNewItem(String url) throws AppException, IOException, RecordStoreException {
-      int index = ((RecordStoreList2)model).addTable(url);
+      int index = ((TableIndex)model).addTable(url);
       insert(index, model.getText(index), model.getImage(index));
       return index;
    }
@@ -222,7 +222,7 @@ public abstract class ContentBrowser extends RecordList {
                      int row = addNewItem(name);
                      // No progress dialog is passed to the row load; progress is reported while
                      // the file content is read.
-                     RecordTable f = ((RecordStoreList2)model).load(row, null);
+                     RecordTable f = ((TableIndex)model).load(row, null);
                      /* load the data from the file */
                      Reader r = MIDlet.createReader(in, enc, downloadSize);
                      f.load(r, downloadSize, dlg);
@@ -293,7 +293,7 @@ public abstract class ContentBrowser extends RecordList {
                   PropertyStore.setString(MIDlet.getString(12), lastDir);
                   /* create a new row for the file and show the view */
                   int row = addNewItem(fileName);
-                  RecordTable view = ((RecordStoreList2)model).load(row, null);
+                  RecordTable view = ((TableIndex)model).load(row, null);
                   // The progress dialog is shown before the file is read so the user sees the load
                   // advance.
                   MIDlet.switchDisplay(dlg);
@@ -311,7 +311,7 @@ public abstract class ContentBrowser extends RecordList {
                lastDir = du.toString();
                PropertyStore.setString(MIDlet.getString(12), lastDir);
                MIDlet.switchDisplay(dlg);
-               ((RecordStoreList2)model).exportTo(getSelectedIndex(), du, dlg);
+               ((TableIndex)model).exportTo(getSelectedIndex(), du, dlg);
                // After exporting, the display returns to this list and not to the file chooser.
                MIDlet.switchDisplay(ContentBrowser.this);
                return true;
@@ -375,7 +375,7 @@ public abstract class ContentBrowser extends RecordList {
                /* perform the reorg */
                (new ProgressDialog(ContentBrowser.this) {
                   public void work() throws Throwable {
-                     ((RecordStoreList2)model).compact(this);
+                     ((TableIndex)model).compact(this);
                      MIDlet.switchDisplay(ContentBrowser.this);
                   }
                }).start2();

@@ -81,7 +81,7 @@ public class MainScreenTest {
     public void deleteRemovesTheSetFromTheListAndTheStore() throws Exception {
         Phone.load("deleted", "Front\tBack", "x\ty");
         CardDatabase index = new CardDatabase();
-        int recordId = ((RecordStoreList2.Row)index.getRow(index.binarySearch("deleted"))).getRecordId();
+        int recordId = ((TableIndex.Row)index.getRow(index.binarySearch("deleted"))).getRecordId();
         MainScreen main = Phone.main();
         main.setSelectedIndex(Phone.indexOf(main, "deleted"), true);
         Phone.press(MIDlet.deleteCommand);

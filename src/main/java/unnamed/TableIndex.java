@@ -13,17 +13,17 @@ import midp.io.FileConnection;
 
 /**
  * Index table whose rows name a source and keep, in column 1, a record id in the record store
- * name2.
+ * tableStore.
  */
 public abstract
-class RecordStoreList2 extends RecordTable {
+class TableIndex extends RecordTable {
   public
-  String name2;
+  String tableStore;
 
   public
-  RecordStoreList2( String cacheKey, String title, String name2 ) {
-    super( cacheKey, title, false, false );
-    this.name2 = name2;
+  TableIndex( String title, String storeName, String tableStore ) {
+    super( title, storeName, false, false );
+    this.tableStore = tableStore;
   }
 
   public
@@ -34,7 +34,7 @@ class RecordStoreList2 extends RecordTable {
     row.setFirstColumn( source );
     // The row is added first without the final flag, then added again once its record id is known.
     super.addRow( row, false );
-    RecordTable recordTable = open( source, name2 );
+    RecordTable recordTable = open( source, tableStore );
     row.setRecordId( recordTable.save() );
     return super.addRow( row, true );
   }
@@ -44,7 +44,7 @@ class RecordStoreList2 extends RecordTable {
   RecordTable open( String url, String store );
 
   /**
-   * A row of the index: the set's name, then its record id in the record store name2.
+   * A row of the index: the set's name, then its record id in the record store tableStore.
    */
   public
   abstract
@@ -105,7 +105,7 @@ class RecordStoreList2 extends RecordTable {
   synchronized
   RecordTable load( int index, ProgressDialog progress ) throws Exception {
     Row row = ( Row )getRow(index);
-    RecordTable result = open( row.getFirstColumn(), name2 );
+    RecordTable result = open( row.getFirstColumn(), tableStore );
     result.loadRecord( row.getRecordId(), progress );
     return result;
   }
@@ -117,12 +117,12 @@ class RecordStoreList2 extends RecordTable {
     Row row = ( Row )super.removeRow( index );
 
     if ( row.getRecordId() != Integer.MIN_VALUE ) {
-      RecordStore frontEnd = null;
+      RecordStore store = null;
       try {
-        frontEnd = MIDlet.openRecordStore( name2, false );
-        frontEnd.deleteRecord( row.getRecordId() );
+        store = MIDlet.openRecordStore( tableStore, false );
+        store.deleteRecord( row.getRecordId() );
       } finally {
-        MIDlet.closeRecordStore( frontEnd );
+        MIDlet.closeRecordStore( store );
       }
     }
 
@@ -139,30 +139,30 @@ class RecordStoreList2 extends RecordTable {
     }
 
     Hashtable map = new Hashtable( size() );
-    RecordStore backEnd = null; 
-    RecordStore frontEnd = null;
+    RecordStore store = null; 
+    RecordStore temporary = null;
     boolean rebuilt = true;
 
     try {
       // copy all records into a temporary store, then rebuild the store from it
-      frontEnd = MIDlet.openRecordStore( "~" + name2, true );
+      temporary = MIDlet.openRecordStore( "~" + tableStore, true );
       for ( int row = 0; row < size(); row++ ) {
         Row item = ( Row )getRow( row );
         RecordTable recordTable = load( row, null );
         byte[] data = recordTable.data;
-        int newId = frontEnd.addRecord( data, 0, data.length );
+        int newId = temporary.addRecord( data, 0, data.length );
         map.put( new Integer( item.getRecordId() ), new Integer( newId ) );
         if ( null != progress ) {
           progress.advance( 1 );
         }
       }
       rebuilt = false;
-      RecordStore.deleteRecordStore( name2 );
-      backEnd = MIDlet.openRecordStore( name2, true );
+      RecordStore.deleteRecordStore( tableStore );
+      store = MIDlet.openRecordStore( tableStore, true );
       for ( int row = 0; row < size(); row++ ) {
         Row item = ( Row )getRow( row );
-        byte[] data = frontEnd.getRecord( ( ( Integer )map.get( new Integer( item.getRecordId() ) ) ).intValue() );
-        item.setRecordId( backEnd.addRecord( data, 0, data.length ) );
+        byte[] data = temporary.getRecord( ( ( Integer )map.get( new Integer( item.getRecordId() ) ) ).intValue() );
+        item.setRecordId( store.addRecord( data, 0, data.length ) );
         super.addRow( item, true );
         if ( null != progress ) {
           progress.advance( 1 );
@@ -170,12 +170,12 @@ class RecordStoreList2 extends RecordTable {
       }
       rebuilt = true;
     } finally {
-      MIDlet.closeRecordStore( frontEnd );
-      MIDlet.closeRecordStore( backEnd );
-      // The temporary store is kept when a failure comes after deleteRecordStore(name2), since it
-      // then holds the only copy of the records.
+      MIDlet.closeRecordStore( temporary );
+      MIDlet.closeRecordStore( store );
+      // The temporary store is kept when a failure comes after deleteRecordStore(tableStore), since
+      // it then holds the only copy of the records.
       if ( rebuilt ) {
-        RecordStore.deleteRecordStore( "~" + name2 );
+        RecordStore.deleteRecordStore( "~" + tableStore );
       }
     }
   }
@@ -185,7 +185,7 @@ class RecordStoreList2 extends RecordTable {
   synchronized
   void exportTo( int index, Uri root, ProgressDialog progress ) throws Exception {
     Row row = ( Row )getRow( index );
-    RecordTable recordTable = open( row.getFirstColumn(), name2 );
+    RecordTable recordTable = open( row.getFirstColumn(), tableStore );
     recordTable.loadRecord( row.getRecordId(), null );
 
     OutputStream out = null;
@@ -236,19 +236,19 @@ class RecordStoreList2 extends RecordTable {
     for ( int j = 0, count = size(); j < count; j++ ) {
       // Starting from the previous hit's table, this wraps around. With count=3 and i=1, the visit
       // order is 1, 2, 0.
-      int _row = ( i >= 0 ) ?  ( i + j ) % count : j;
+      int row = ( i >= 0 ) ?  ( i + j ) % count : j;
 
       if ( null != progress ) {
-        progress.setStatus( getText( _row ) );
+        progress.setStatus( getText( row ) );
       }
 
       // The key table is reused so that its cachedIndex carries the search past the last hit.
-      RecordTable item = _row == i ? key : load( _row, null );
+      RecordTable item = row == i ? key : load( row, null );
       int result = item.search( item.cachedIndex + 1, keyword, progress );
 
       if ( result > item.cachedIndex ) {
         item.cachedIndex = result;
-        cachedIndex = _row;
+        cachedIndex = row;
         return item;
       }
     }
@@ -269,12 +269,12 @@ class RecordStoreList2 extends RecordTable {
       int totalRecords = 0, totalSize = 0;
       int available = 0, average = 0, vocabulary = -1;
 
-      RecordStore frontEnd = MIDlet.openRecordStore( name2, false );
-      if ( null != frontEnd ) {
+      RecordStore store = MIDlet.openRecordStore( tableStore, false );
+      if ( null != store ) {
         RecordEnumeration enumeration = null;
         try {
-          available = frontEnd.getSizeAvailable();
-          enumeration = frontEnd.enumerateRecords( null, null, false );
+          available = store.getSizeAvailable();
+          enumeration = store.enumerateRecords( null, null, false );
           while ( enumeration.hasNextElement() ) {
             int recordId = enumeration.nextRecordId();
             String description = Integer.toString( recordId );
@@ -287,7 +287,7 @@ class RecordStoreList2 extends RecordTable {
                 break;            
               }
             }
-            int recordSize = frontEnd.getRecordSize( recordId );
+            int recordSize = store.getRecordSize( recordId );
             totalSize += recordSize;
             buffer
               .append( description )
@@ -296,7 +296,7 @@ class RecordStoreList2 extends RecordTable {
             ;
             if ( null != item ) {
               // the first two bytes hold the record count
-              byte[] data = frontEnd.getRecord( item.getRecordId() );
+              byte[] data = store.getRecord( item.getRecordId() );
               // The first two bytes form a big-endian count. For example, 0x01 0x2C gives 300.
               int records = (
                 data[ 0 ] & 0x000000FF 
@@ -308,14 +308,14 @@ class RecordStoreList2 extends RecordTable {
               ;
               totalRecords += records;
               buffer
-                .append( ',' ).append( ' ' ).append( records ).append( "" )
+                .append( ',' ).append( ' ' ).append( records )
               ;
             }
             buffer.append( '\n' );
           }
         } finally {
           MIDlet.closeRecordEnumeration( enumeration );
-          MIDlet.closeRecordStore( frontEnd );
+          MIDlet.closeRecordStore( store );
         }
       }
       if ( totalRecords > 0 ) {
