@@ -39,7 +39,7 @@ public final class CardScreen extends RowFormBase {
      */
     public static void setRow(CardScreen screen, int row, boolean add, boolean save) throws Exception {
         ItemRecord card = (ItemRecord)screen.table.getRow(row);
-        card.setSize(0);
+        card.setBox(0);
         screen.table.addRow(card, save);
         Integer index = new Integer(row);
         if (add && !screen.cards.contains(index)) {
@@ -99,7 +99,7 @@ public final class CardScreen extends RowFormBase {
     private void fillRound() {
         Vector rows = new Vector();
         for (int i = 0; i < table.size(); i++) {
-            if (((ItemRecord)table.getRow(i)).getOffset() < 2) {
+            if (((ItemRecord)table.getRow(i)).getBox() < 2) {
                 rows.addElement(new Integer(i));
             }
         }
@@ -137,7 +137,7 @@ public final class CardScreen extends RowFormBase {
         removeCommand(talnoro.MIDlet.rightCommand);
         removeCommand(talnoro.MIDlet.wrongCommand);
         cards.removeElementAt(0);
-        card.setSize(right ? Math.min(card.getOffset() + 1, 2) : 0);
+        card.setBox(right ? Math.min(card.getBox() + 1, 2) : 0);
         table.addRow(card, true);
         if (!right) {
             cards.addElement(row);

@@ -5,7 +5,7 @@ import midp.MIDlet;
 public final class ItemRecord extends TableRow {
 
     /**
-     * The label column holds the offset as text and starts at "0".
+     * The label column holds the box as text and starts at "0".
      */
     public ItemRecord() {
         setLabel(Integer.toString(0));
@@ -17,11 +17,11 @@ public final class ItemRecord extends TableRow {
     }
 
     /**
-     * Maps offsets 0 to 2 to messages 1004 to 1006; any other offset gives null.
+     * Maps boxes 0 to 2 to messages 1004 to 1006; any other box gives null.
      */
     public final String getLabel() {
         String res = null;
-        switch (getOffset())
+        switch (getBox())
         {
             case 0:
             {
@@ -51,10 +51,10 @@ public final class ItemRecord extends TableRow {
     }
     
     /**
-     * A null or empty label counts as offset 0. Any other text that is not a number throws, with
+     * A null or empty label counts as box 0. Any other text that is not a number throws, with
      * the record position in the message.
      */
-    public final int getOffset() {
+    public final int getBox() {
         String s = super.getLabel();
         int result = 0;
         try {
@@ -67,9 +67,9 @@ public final class ItemRecord extends TableRow {
         return result;
     }
     
-    public final void setSize(int value) {        
+    public final void setBox(int value) {        
         String[] cols = getColumns();
-        // Writes column 2, the same slot getLabel() and getOffset() read as the offset.
+        // Writes column 2, the same slot getLabel() and getBox() read as the box.
         cols[2] = Integer.toString(value);
     }
     

@@ -15,7 +15,7 @@ import midp.MIDlet;
 public class CardScreenTest {
 
     private static int box(RecordTable table, String front) {
-        return ((ItemRecord)table.getRow(table.binarySearch(front))).getOffset();
+        return ((ItemRecord)table.getRow(table.binarySearch(front))).getBox();
     }
 
     private static void flip(CardScreen screen, int gameAction) {
