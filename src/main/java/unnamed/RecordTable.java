@@ -57,39 +57,33 @@ public RecordTable(String table_name, String store_name, boolean allow_duplicate
 public final synchronized TableRow getRow(int index) {
     // Throws ArrayIndexOutOfBoundsException when index is outside 0..size()-1.
     Integer offs = (Integer)offsets.elementAt(index);
-    TableRow row = rowFromBytes(data, offs.intValue());
-    return row;
+    return rowFromBytes(data, offs.intValue());
 }
 
 public final Image getImage(int index) {
-    TableRow row = getRow(index);
-    Image image = row.getImage(); 
-    return image;
+    return getRow(index).getImage();
 }
 
 public final String getText(int index) {
-    TableRow row = getRow(index);
-    String text = row.getFirstColumn(); 
-    return text;
+    return getRow(index).getFirstColumn();
 }
 
 /**
  * Matches the row by its byte offset, not its contents, so only rows read from this table's data
  * are found. A row never placed in data (offset MIN_VALUE) gives -1.
  */
-public final int indexOf2(TableRow row) {
+public final int indexOf(TableRow row) {
     int result = -1;
     int offset = row.record_offset;
-    // record_length is used as the end offset of the row in data, not its byte count.
-    int parent = row.record_length; 
+    int end = row.record_end; 
     if (offset != Integer.MIN_VALUE) {
-        if (offset < this.data.length && parent <= this.data.length) {
+        if (offset < this.data.length && end <= this.data.length) {
             for (int i = 0, count = offsets.size(); i < count; i++) {
                 Integer o = (Integer)offsets.elementAt(i);
                 if (o.intValue() == offset) return i;
             }
         } else {
-            throw new IllegalArgumentException("invalid record: offset=" + offset + ", parent=" + parent);
+            throw new IllegalArgumentException("invalid record: offset=" + offset + ", parent=" + end);
         }
     }
     return result;
@@ -129,8 +123,8 @@ public final void loadRecord(int id, ProgressDialog progress) throws RecordStore
             data = store.getRecord(recordId); if (data.length < 2) return; 
             // the first two bytes hold the row count
             if (progress != null) {
-                rowCount = (int)(data[0] & 0xFF) * 0x100;
-                rowCount += (int)(data[1] & 0xFF);
+                rowCount = (data[0] & 0xFF) * 0x100;
+                rowCount += (data[1] & 0xFF);
                 progress.updateProgress(0);
                 if (rowCount > 0) progress.setMaximum(rowCount);
             }
@@ -144,14 +138,14 @@ public final void loadRecord(int id, ProgressDialog progress) throws RecordStore
                     header = new TableRow();
                     header.readFrom(data, p);
                     columnNames = header.getColumns();
-                    offs = header.record_length;
+                    offs = header.record_end;
                 } else {
                     boolean result = true;
                     if (filter != null) {
                         // With a filter, every row is fully parsed to find its end. Without one,
                         // only the end marker is scanned for.
                         TableRow row = rowFromBytes(data, p);
-                        offs = row.record_length;
+                        offs = row.record_end;
                         result = filter.isValid();
                     } else {
                         offs = TableRow.findMarker(data, p);
@@ -250,13 +244,13 @@ public synchronized final int addRow(TableRow row, boolean do_save) throws AppEx
         addRow(header, false);
     }
     int offset = row.record_offset;
-    int parent = row.record_length; 
+    int end = row.record_end; 
     if (offset != Integer.MIN_VALUE) {
         TableRow r = rowFromBytes(data, offset);
         // A row taken from this table must still span the same bytes; otherwise offsets would move
         // the wrong range.
-        if (parent != r.record_length) { 
-            throw new IllegalStateException("inconsistent record: offset=" + offset + ", parent=" + parent + ", expected=" + r.record_length);
+        if (end != r.record_end) { 
+            throw new IllegalStateException("inconsistent record: offset=" + offset + ", parent=" + end + ", expected=" + r.record_end);
         }
     } 
     // i is the sorted position for the row; a row already stored is re-placed here after its first
@@ -279,13 +273,13 @@ public synchronized final int addRow(TableRow row, boolean do_save) throws AppEx
         ostream.write(data, 0, data.length);
         row.record_offset = ostream.size();
         ostream.write(bytes);
-        row.record_length = ostream.size();
+        row.record_end = ostream.size();
         rowCount++;  
     } else if (offset != Integer.MIN_VALUE) {
-        if (offset >= this.data.length || parent > this.data.length) {
-            throw new IllegalArgumentException("invalid record: offset=" + offset + ", parent=" + parent);
+        if (offset >= this.data.length || end > this.data.length) {
+            throw new IllegalArgumentException("invalid record: offset=" + offset + ", parent=" + end);
         }
-        int j = indexOf2(row);
+        int j = indexOf(row);
         // Moving toward the front: the row goes in at insert_point and rows i..j-1 shift later by
         // the new length. Rows after the old slot shift by the size change (new length - old
         // length).
@@ -294,46 +288,46 @@ public synchronized final int addRow(TableRow row, boolean do_save) throws AppEx
             ostream.write(data, 0, insert_point);
             row.record_offset = ostream.size();
             ostream.write(bytes);
-            row.record_length = ostream.size();
+            row.record_end = ostream.size();
             ostream.write(data, insert_point, offset - insert_point);
-            ostream.write(data, parent, data.length - parent);
+            ostream.write(data, end, data.length - end);
             for (int k = j; k > i; k--) {
                 Integer o = (Integer)offsets.elementAt(k - 1); 
                 offsets.setElementAt(new Integer(o.intValue() + bytes.length), k);
             }
             for (int k = j + 1, count = offsets.size(); k < count; k++) {
                 Integer o = (Integer)offsets.elementAt(k);
-                offsets.setElementAt(new Integer(o.intValue() + bytes.length - parent + offset), k);
+                offsets.setElementAt(new Integer(o.intValue() + bytes.length - end + offset), k);
             }
         } else if (insert_point > offset) {    
             // move existing record from offset to insert_point
             i--;
             ostream.write(data, 0, offset);
-            ostream.write(data, parent, insert_point - parent);
+            ostream.write(data, end, insert_point - end);
             row.record_offset = ostream.size();
             ostream.write(bytes);
-            row.record_length = ostream.size();
+            row.record_end = ostream.size();
             ostream.write(data, insert_point, data.length - insert_point);
             // Rows between the old and new slot shift back by the old row's length. Example: old
             // row 10..30 moving past a row at 30 puts that row at 10.
             for (int k = j; k < i; k++) {
                 Integer o = (Integer)offsets.elementAt(k + 1); 
-                offsets.setElementAt(new Integer(o.intValue() - parent + offset), k);
+                offsets.setElementAt(new Integer(o.intValue() - end + offset), k);
             }
-            offsets.setElementAt(new Integer(insert_point - parent + offset), i); 
+            offsets.setElementAt(new Integer(insert_point - end + offset), i); 
             for (int k = i + 1, count = offsets.size(); k < count; k++) {
                 Integer o = (Integer)offsets.elementAt(k);
-                offsets.setElementAt(new Integer(o.intValue() - parent + offset + bytes.length), k); 
+                offsets.setElementAt(new Integer(o.intValue() - end + offset + bytes.length), k); 
             }
         } else {
             ostream.write(data, 0, offset);
             row.record_offset = ostream.size();
             ostream.write(bytes);
-            row.record_length = ostream.size();
-            ostream.write(data, parent, data.length - parent);
+            row.record_end = ostream.size();
+            ostream.write(data, end, data.length - end);
             for (int k = i + 1, count = offsets.size(); k < count; k++) {
                 Integer o = (Integer)offsets.elementAt(k);
-                offsets.setElementAt(new Integer(o.intValue() - parent + offset + bytes.length), k); 
+                offsets.setElementAt(new Integer(o.intValue() - end + offset + bytes.length), k); 
             }
         }
     } else {
@@ -341,7 +335,7 @@ public synchronized final int addRow(TableRow row, boolean do_save) throws AppEx
         ostream.write(data, 0, insert_point);
         row.record_offset = ostream.size();
         ostream.write(bytes);
-        row.record_length = ostream.size();
+        row.record_end = ostream.size();
         ostream.write(data, insert_point, data.length - insert_point);
         // A new row gets a new offsets entry at i, and every later entry moves by its byte length.
         offsets.insertElementAt(new Integer(insert_point), i);   
@@ -398,17 +392,17 @@ private int binarySearchRow(TableRow key) {
 public synchronized TableRow removeRow(int index) throws IOException, RecordStoreException {
     TableRow old_row = getRow(index);
     int offset = old_row.record_offset;
-    int length = old_row.record_length;
+    int end = old_row.record_end;
     // Later offsets shift back by the removed length, end - start.
     offsets.removeElementAt(index); 
-	ByteArrayOutputStream ostream = new ByteArrayOutputStream(data.length - length + offset);
+	ByteArrayOutputStream ostream = new ByteArrayOutputStream(data.length - end + offset);
     ostream.write(data, 0, offset);
-    ostream.write(data, length, data.length - length);
+    ostream.write(data, end, data.length - end);
     rowCount--;
     data = ostream.toByteArray();
     for (int i = index, count = offsets.size(); i < count; i++) {
         Integer o = (Integer)offsets.elementAt(i);
-        offsets.setElementAt(new Integer(o.intValue() - length + offset), i); 
+        offsets.setElementAt(new Integer(o.intValue() - end + offset), i); 
     }
     data[0] = (byte)((rowCount & 0xFF00) >> 8);
     data[1] = (byte)(rowCount & 0xFF);
@@ -493,21 +487,21 @@ public final synchronized long writeTo(OutputStream ostream, ProgressDialog prog
         // The header line is written once, before the first row, and is built from columnNames
         // when none was loaded. No header is written for an empty table.
         if (i == 0 && hasHeader) {
-            TableRow $row = header;
-            if ($row == null) {
+            TableRow headerRow = header;
+            if (headerRow == null) {
                 if (columnNames == null) {
                     throw new IllegalStateException("columnNames is null");
                 }
-                $row = new TableRow();
-                $row.columns = columnNames;
+                headerRow = new TableRow();
+                headerRow.columns = columnNames;
             }
-            $row.separator = (char)'\t';
-            result += MIDlet.writeString(ostream, $row.toString());
+            headerRow.separator = '\t';
+            result += MIDlet.writeString(ostream, headerRow.toString());
             // A null stream only counts bytes, which gives the output size without writing.
             if (ostream != null) ostream.write(MIDlet.CRLF);
             result += MIDlet.CRLF.length;
         }
-        row.separator = (char)'\t';
+        row.separator = '\t';
         result += MIDlet.writeString(ostream, row.toString());
         if (ostream != null) ostream.write(MIDlet.CRLF);
         result += MIDlet.CRLF.length;

@@ -19,7 +19,7 @@ public class TableRow {
      private String   head;
      private String   tail;
      
-     public int record_length = Integer.MIN_VALUE;
+     public int record_end = Integer.MIN_VALUE;
      public int record_offset = Integer.MIN_VALUE;
      public char separator = '\t';
      
@@ -208,9 +208,9 @@ public class TableRow {
           cols.copyInto(ss);
           
           columns     = ss;
-          // record_length points at the next marker or at the end of the data, so it can be passed
+          // record_end points at the next marker or at the end of the data, so it can be passed
           // straight to the next readFrom.
-          record_length  = pos;
+          record_end  = pos;
           
           tail   = null;
           head = null;
@@ -222,7 +222,7 @@ public class TableRow {
           columns  = MIDlet.split(line, separator);
           // Rows parsed from text have no storage position, so both offsets go back to the unset
           // sentinel.
-          record_length  = record_offset = Integer.MIN_VALUE;
+          record_end  = record_offset = Integer.MIN_VALUE;
           head = tail = null;
      }
 

@@ -144,7 +144,7 @@ public class StorageTest {
         back.readFrom(data, 3);
         assertArrayEquals(new String[] {"Gr\u00f6\u00dfe", "\u20ac 5", ""}, back.getColumns());
         assertEquals(3, back.record_offset);
-        assertEquals(data.length, back.record_length);
+        assertEquals(data.length, back.record_end);
         assertEquals(data.length, TableRow.findMarker(data, 0));
     }
 
