@@ -13,19 +13,19 @@ public final class OptionItem extends TextBlock {
     public Gauge selector;
     /** Flag set if this item is a multiple option. */
     private boolean multiple;
-    /** The index of the selected alternative. */
-    private int selectedIndex;
+    /** The maximum of the gauge. */
+    private int maximum;
 
     // constructor
 
     /**
      * Constructor.
      */
-    public OptionItem(String q, boolean multiple, int selected) {
+    public OptionItem(String q, boolean multiple, int maximum) {
         // Three is passed to the TextBlock constructor as given.
         super(q, 3);
         setMultiple(multiple);
-        setSelectedIndex(selected);
+        setMaximum(maximum);
     }
 
     // public methods
@@ -41,28 +41,27 @@ public final class OptionItem extends TextBlock {
     }
 
     /**
-     * Set the selected index and pass it to the gauge if the item is attached.
+     * Set the maximum and pass it to the gauge if the item is attached.
      *
-     * @param index the index of the selected field
+     * @param value the maximum of the gauge
      */
-    public final void setSelectedIndex(int index) {
-        selectedIndex = index;
-        // Before attach, or after an attach with no width, there is no gauge; the stored index is
-        // used when attach creates the gauge.
+    public final void setMaximum(int value) {
+        maximum = value;
+        // Before attach, or after an attach with no width, there is no gauge; the stored maximum
+        // is used when attach creates the gauge.
         if (hasOwner() && (selector != null)) {
-            // The selected index is given to the gauge as its maximum, not as its value.
-            selector.setMaximum(index);
+            selector.setMaximum(value);
         }
     }
 
     /**
      * Set the value of the gauge.
      *
-     * @param y The new position.
+     * @param value The new value.
      */
-    public final void scrollTo(int y) {
+    public final void setValue(int value) {
         if (hasOwner() && (selector != null)) {
-            selector.setValue(y);
+            selector.setValue(value);
         }
     }
 
@@ -94,8 +93,8 @@ public final class OptionItem extends TextBlock {
         /* get the last segment & construct the gauge */
         ListPanel co = owner.lastSegment();
         // A multiple option gets a slider and a single one a progress bar, both ranging from 0 to
-        // the selected index.
-        selector = multiple ? (Gauge) new SliderField(owner, 0, selectedIndex) : (Gauge) new ProgressBar(owner, 0, selectedIndex);
+        // the maximum.
+        selector = multiple ? (Gauge) new SliderField(owner, 0, maximum) : (Gauge) new ProgressBar(owner, 0, maximum);
         co.add(selector);
         // The width is returned instead of the position below the text.
         return right;

@@ -9,11 +9,11 @@ public final class ProgressBar extends Gauge
 	 Creates a new ProgressBar.
 	
 	 @param attributes Attributes.
-	 @param parent The parent widget.
-	 @param addIdx The insertion position.
+	 @param min The minimum.
+	 @param max The maximum.
 	*/
-	public ProgressBar(Attributes attributes, int parent, int addIdx)
+	public ProgressBar(Attributes attributes, int min, int max)
 	{
-		super(attributes,"progressbar",parent,addIdx);
+		super(attributes,"progressbar",min,max);
 	}
 }

@@ -73,7 +73,7 @@ public abstract class ProgressDialog extends RichTextView {
      public final void setMaximum(int v) {
           maximum = v;
           if (gauge != null) {
-               gauge.setSelectedIndex(v);
+               gauge.setMaximum(v);
           }
      }
 
@@ -88,9 +88,9 @@ public abstract class ProgressDialog extends RichTextView {
 
           if (gauge != null) {
                if (v > maximum)
-                    gauge.setSelectedIndex(maximum *= 2);
+                    gauge.setMaximum(maximum *= 2);
                // Also overwrites progress with v.
-               gauge.scrollTo(progress = v);
+               gauge.setValue(progress = v);
           }
      }
 

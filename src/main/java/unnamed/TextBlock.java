@@ -10,9 +10,9 @@ public class TextBlock
     public Vector    lines;
     public int       align    = Graphics.HCENTER;
     
-    public TextBlock(String content, int width) {
+    public TextBlock(String content, int align) {
         setText(content);
-        setWidth(width);
+        setAlign(align);
     }
     
     /**
@@ -23,9 +23,8 @@ public class TextBlock
         firePropertyChanged();
     }
     
-    public final void setWidth(int width) {
-        // Stores width in align, the field that also starts out as Graphics.HCENTER.
-        this.align = width;
+    public final void setAlign(int align) {
+        this.align = align;
         firePropertyChanged();
     }
     
