@@ -33,24 +33,16 @@ public abstract class Attributes extends Canvas {
           return handle;
      }
 
-     public static Object create(String type) {
-          return createHandle(type);
-     }
-
      public static String typeOf(Object handle) {
-          return getStringValue(handle, ":type");
+          return getString(handle, ":type");
      }
 
      public static Object get(Object handle, Object key) {
           return ((Hashtable)handle).get(key);
      }
 
-     public static String getStringValue(Object handle, String key) {
-          return (String)get(handle, key);
-     }
-
      public static String getString(Object handle, String key) {
-          return getStringValue(handle, key);
+          return (String)get(handle, key);
      }
 
      public static boolean getBoolean(Object handle, String key) {
@@ -72,12 +64,8 @@ public abstract class Attributes extends Canvas {
           return AttributeUtil.items(handle).elementAt(index);
      }
 
-     public final void setInteger(Object handle, String key, int value) {
-          setObject(handle, key, new Integer(value));
-     }
-
      public final void setInt(Object handle, String key, int value) {
-          setInteger(handle, key, value);
+          setObject(handle, key, new Integer(value));
      }
 
      /**
@@ -88,12 +76,8 @@ public abstract class Attributes extends Canvas {
           repaint();
      }
 
-     public final void setProperty(Object handle, String key, String value) {
-          setObject(handle, key, value);
-     }
-
      public final void setString(Object handle, String key, String value) {
-          setProperty(handle, key, value);
+          setObject(handle, key, value);
      }
 
      public final void setBoolean(Object handle, String key, boolean value) {

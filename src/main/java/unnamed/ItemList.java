@@ -19,7 +19,7 @@ public final class ItemList extends Widget
 	{
 			int itemIndex=itemCount;
 
-			Object item=Attributes.create("item");
+			Object item=Attributes.createHandle("item");
 			AttributeUtil.setIcon(item,"icon",icon);
 			AttributeUtil.setString(item,"text",text);
 			// Select first item by default
@@ -42,13 +42,13 @@ public final class ItemList extends Widget
 				"index="+index);
 		
 		Object item=Attributes.getItem(handle,index);
-		return (Image)Attributes.getIcon(item,"icon");
+		return Attributes.getIcon(item,"icon");
 	}
 	
 	/**
 	 Returns the index of the selected item.
 	*/
-	public final int size()
+	public final int getSelectedIndex()
 	{
 		return AttributeUtil.getSelectedIndex(handle);
 	}
@@ -63,7 +63,7 @@ public final class ItemList extends Widget
 		if(index<0||index>=itemCount)
 			throw new IndexOutOfBoundsException("index="+index);
 		Object celItem=Attributes.getItem(handle,index);
-		return (String)Attributes.getString(celItem,"text");
+		return Attributes.getString(celItem,"text");
 	}
 
 	/**
@@ -86,7 +86,7 @@ public final class ItemList extends Widget
 			return;
 		}
 			
-		Object item=Attributes.create("item");
+		Object item=Attributes.createHandle("item");
 		AttributeUtil.setIcon(item,"icon",icon);
 		AttributeUtil.setString(item,"text",text);
 		// Cannot hold here, because itemCount==0 makes index==itemCount and the call returns
@@ -188,7 +188,7 @@ public final class ItemList extends Widget
 			if(selected)
 			{
 				// Clears the old selection first so that single selection holds.
-				int selIndex = size();
+				int selIndex = getSelectedIndex();
 				if(selIndex>=0&&selIndex<itemCount)
 				{
 					Object selNode=Attributes.getItem(handle,selIndex);
@@ -202,7 +202,7 @@ public final class ItemList extends Widget
 			if(Attributes.getRectangle(curNode,"bounds")==null)
 				AttributeUtil.validate(handle);
 			AttributeUtil.setLead(handle,
-				Attributes.get(handle,(Object)":lead"),curNode);
+				Attributes.get(handle,":lead"),curNode);
 	}
 
 	// ***

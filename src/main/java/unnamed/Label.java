@@ -43,7 +43,7 @@ public final class Label extends Widget
 	*/
 	public final Image getIcon()
 	{
-		return (Image)Attributes.getIcon(handle,"icon");
+		return Attributes.getIcon(handle,"icon");
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class Label extends Widget
 	*/
 	public final String getText()
 	{
-		return (String)Attributes.getString(handle,"text");
+		return Attributes.getString(handle,"text");
 	}
 	
 	/**

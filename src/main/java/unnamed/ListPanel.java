@@ -204,7 +204,7 @@ class ListPanel extends Widget {
   public
   final
   void setColumns( int columns ) {
-    toolkit.setInteger( handle, "columns", columns );
+    toolkit.setInt( handle, "columns", columns );
   }
 
   public
@@ -221,13 +221,13 @@ class ListPanel extends Widget {
   public
   final
   void setLeft( int left ) {
-    toolkit.setInteger( handle, "left", left );
+    toolkit.setInt( handle, "left", left );
   }
 
   public
   final
   void setRight( int right ) {
-    toolkit.setInteger( handle, "right", right );
+    toolkit.setInt( handle, "right", right );
   }
 
   public

@@ -27,7 +27,7 @@ public abstract class Widget  {
      }
      
      public final String getName(){
-          return Attributes.getStringValue(handle, "name");
+          return Attributes.getString(handle, "name");
      }
      
      /**
@@ -86,7 +86,7 @@ public abstract class Widget  {
      }
 
      public final void setName(String value) {
-          toolkit.setProperty(handle, "name", value);
+          toolkit.setString(handle, "name", value);
      }
 
      public final void setWeightX(int value) {

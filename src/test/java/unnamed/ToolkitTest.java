@@ -93,18 +93,18 @@ public class ToolkitTest {
         assertTrue(list.isSelected(0));
         list.setSelected(2, true);
         assertFalse(list.isSelected(0));
-        assertEquals(2, list.size());
+        assertEquals(2, list.getSelectedIndex());
         list.insertItem(0, "z", null);
         assertEquals("z", list.getText(0));
-        assertEquals(3, list.size());
+        assertEquals(3, list.getSelectedIndex());
         list.removeItem(3);
-        assertEquals(2, list.size());
+        assertEquals(2, list.getSelectedIndex());
         assertEquals("b", list.getText(2));
         list.removeItem(0);
-        assertEquals(1, list.size());
+        assertEquals(1, list.getSelectedIndex());
         assertEquals("b", list.getText(1));
         list.clear();
-        assertEquals(-1, list.size());
+        assertEquals(-1, list.getSelectedIndex());
     }
 
     @Test
