@@ -27,7 +27,7 @@ public final class CardScreen extends RowFormBase {
         addCommand(MIDlet.deleteCommand);
         addCommand(MIDlet.searchCommand);
         addCommand(MIDlet.closeCommand);
-        setCommandsVisible(table.size() == 0);
+        setCommandsHidden(table.size() == 0);
     }
 
     public static Vector getCards(CardScreen screen) {
@@ -63,7 +63,7 @@ public final class CardScreen extends RowFormBase {
                 MIDlet.switchDisplay(new CardScreenDialog(this, c, true));
             } else {
                 learning = c;
-                setCommandsVisible(true);
+                setCommandsHidden(true);
                 ask();
             }
         } else if (c == talnoro.MIDlet.showCommand) {
@@ -144,7 +144,7 @@ public final class CardScreen extends RowFormBase {
         }
         if (cards.isEmpty()) {
             learning = null;
-            setCommandsVisible(false);
+            setCommandsHidden(false);
             showRow(row.intValue());
         } else {
             ask();

@@ -25,7 +25,7 @@ public RowFormBase(Displayable referer, RecordTable table) {
         // An empty table shows no row, so currentIndex stays -1 until a row is added.
         showRow(0);
     } else {
-        setCommandsVisible(true);
+        setCommandsHidden(true);
     }
 }
 
@@ -51,24 +51,21 @@ public void commandAction(Command cmd, Displayable source) {
 }
 
 public final TableRow currentRow() {
-    TableRow row = table.getRow(currentIndex);
-    return row;
+    return table.getRow(currentIndex);
 }
 
 public final String currentText() {
-    TableRow row = currentRow();
-    return row.getFirstColumn();
+    return currentRow().getFirstColumn();
 }
 
 /**
- * Only ITEM commands are switched. visible=true hides them, which is the call made when the table
- * is empty.
+ * Only ITEM commands are hidden or shown again; they are hidden while the table is empty.
  */
-public final void setCommandsVisible(boolean visible) {
+public final void setCommandsHidden(boolean hidden) {
     for (int i = 0; i < commands.size(); i++) {
         Command cmd = (Command)commands.elementAt(i);
         if (cmd.getCommandType() == Command.ITEM) {
-            if (visible) {
+            if (hidden) {
                 super.removeCommand(cmd);
             } else {
                 super.addCommand(cmd);
@@ -83,17 +80,16 @@ public final int addRow(TableRow row, boolean do_save) throws AppException, IOEx
     // The row is shown at its sorted position, which may differ from where it was.
     showRow(i); 
     if (oldSize == 0) {
-        setCommandsVisible(false);
+        setCommandsHidden(false);
     }
     return i;
 }
 
 public final void deleteRow(int index) throws IOException, RecordStoreException {
-	RecordTable detailsTable = table;
-	int oldSize = detailsTable.size();
-    detailsTable.removeRow(index);
+	int oldSize = table.size();
+    table.removeRow(index);
     // Deleting the last row moves the view back to the row before it.
-    if (index >= detailsTable.size()) {
+    if (index >= table.size()) {
         index--;
     }
     if (index >= 0) {
@@ -104,7 +100,7 @@ public final void deleteRow(int index) throws IOException, RecordStoreException 
         clear();
     }
     if (oldSize == 1) {
-        setCommandsVisible(true);
+        setCommandsHidden(true);
     }
 }
 
@@ -118,7 +114,7 @@ public final void showRow(int i) {
     TableRow row = table.getRow(i);
     currentIndex = i;
     clear(); 
-    fillPage(row, table.columnNames, (ProgressDialog)null);
+    fillPage(row, table.columnNames, null);
 }
 
 public final boolean handleKeyEvent(
