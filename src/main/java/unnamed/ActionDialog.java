@@ -34,7 +34,7 @@ public abstract class ActionDialog extends InfoForm
                 }
 
             };
-            pr.start2();
+            pr.start();
             handled = true;
         } else if (c == MIDlet.cancelCommand) {
              handled = super.handleBack(c);

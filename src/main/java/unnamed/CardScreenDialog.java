@@ -84,7 +84,7 @@ public final class CardScreenDialog extends InfoForm
 						else
 							MIDlet.switchDisplay(super.owner);
 					}
-				}.start2();
+				}.start();
 			}
 			else
 			{

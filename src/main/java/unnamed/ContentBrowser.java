@@ -173,7 +173,7 @@ public abstract class ContentBrowser extends RecordList {
                };
                // The dialog is started only for non-empty text; an empty entry is still stored as
                // the last search.
-               pg.start2();
+               pg.start();
             }
          }
       });
@@ -357,7 +357,7 @@ public abstract class ContentBrowser extends RecordList {
             // The row comes from the current selection, not from the argument passed in.
             openItem(getSelectedIndex(), this);
          }
-      }).start2();
+      }).start();
    }
 
 
@@ -378,7 +378,7 @@ public abstract class ContentBrowser extends RecordList {
                      ((TableIndex)model).compact(this);
                      MIDlet.switchDisplay(ContentBrowser.this);
                   }
-               }).start2();
+               }).start();
             } else if (t == MIDlet.cancelCommand) {
                // Cancel goes back to the previous screen; other commands return false and reach
                // the default handling.

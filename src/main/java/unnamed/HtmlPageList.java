@@ -99,7 +99,7 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 						url, this);
 				}
 			}
-		}.start2();
+		}.start();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import midp.MIDlet;
 
 /**
- * <class-comment purpose="Display rich content"></class-comment>
+ * Displays rich content: the columns of a table row, or images.
  */
 public class InfoScreen extends RichTextView 
 {    
@@ -63,7 +63,7 @@ public class InfoScreen extends RichTextView
                         seg.setPrefix(fields[i] + ": ");
                     }
                     if (cols[ i ] != null) {
-                        seg.setText2(cols[i]);
+                        seg.setText(cols[i]);
                     }
                     seg.setFlags(512);
                     addSegment(seg);

@@ -63,7 +63,7 @@ public final class MainScreen extends ContentBrowser
 				// Uses the current selection; the index parameter is ignored.
 				openItem(getSelectedIndex(),this);
 			}
-		}.start2();
+		}.start();
 	}
 	
 	/**

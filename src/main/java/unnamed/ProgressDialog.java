@@ -98,13 +98,13 @@ public abstract class ProgressDialog extends RichTextView {
       * Sets new value for status (message to user).
       */
      public final void setStatus(String value) {
-          label.setText2(value);
+          label.setText(value);
      }
 
      /**
       * Starts current task in separate thread.
       */
-     public final void start2() {
+     public final void start() {
           startTask(true);
      }
 

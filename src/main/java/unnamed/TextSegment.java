@@ -21,10 +21,6 @@ public class TextSegment extends TextBlock {
         firePropertyChanged();
     }
 
-    public final void setText2(String value) {
-        setText(value);
-    }
-
     /**
      * Flag 512 starts the segment on a new line.
      */
