@@ -13,20 +13,20 @@ public final class HtmlLinkParser {
 
 
    // data fields
-   private HtmlTokenizer r;
+   private HtmlTokenizer tokenizer;
    /**
     * A null listener is allowed; the tokens are then read and dropped.
     */
-   private LinkListener parser;
+   private LinkListener listener;
 
 
    // constructor
-   private HtmlLinkParser(InputStream in, String charset, long length, LinkListener parser) throws IOException {
-      r = new HtmlTokenizer(in, charset, length);
+   private HtmlLinkParser(InputStream in, String charset, long length, LinkListener listener) throws IOException {
+      tokenizer = new HtmlTokenizer(in, charset, length);
       // Tokens are lower-cased, so listeners can compare tag and attribute names with lower-case
       // literals.
-      r.lowerCase = true;
-      this.parser = parser;
+      tokenizer.lowerCase = true;
+      this.listener = listener;
    }
 
 
@@ -43,7 +43,7 @@ public final class HtmlLinkParser {
       /* parse */
       String[] stringArr;
       String tag = null;
-      while ((token = r.nextToken()) != null) {
+      while ((token = tokenizer.nextToken()) != null) {
          switch (state) {
             case 0:
                /* outside tag */
@@ -57,8 +57,8 @@ public final class HtmlLinkParser {
                   state = 4;
                   tag = null;
                } else {
-                  if (parser != null) {
-                     parser.text(token);
+                  if (listener != null) {
+                     listener.text(token);
                   }
                }
                break;
@@ -67,8 +67,8 @@ public final class HtmlLinkParser {
                if (">".equals(token)) {
                   // The state returns to 0 only when a listener is set; with no listener the
                   // parser stays in state 4 and keeps overwriting the tag name.
-                  if (parser != null) {
-                     parser.endTag(tag);
+                  if (listener != null) {
+                     listener.endTag(tag);
                      state = 0;
                   }
                } else {
@@ -78,8 +78,8 @@ public final class HtmlLinkParser {
             case 1:
                /* inside opening tag, next token is tag name */
                if (">".equals(token) || "/>".equals(token)) {
-                  if (parser != null) {
-                     parser.startTag(tag, attributes);
+                  if (listener != null) {
+                     listener.startTag(tag, attributes);
                   }
                   state = 0;
                } else {
@@ -90,8 +90,8 @@ public final class HtmlLinkParser {
             case 2:
                /* inside opening tag, next token is attribute name */
                if (">".equals(token) || "/>".equals(token)) {
-                  if (parser != null) {
-                     parser.startTag(tag, attributes);
+                  if (listener != null) {
+                     listener.startTag(tag, attributes);
                   }
                   state = 0;
                } else {
@@ -112,8 +112,8 @@ public final class HtmlLinkParser {
             case 5:
                /* inside opening tag, next token is "=" and then the attribute value */
                if (">".equals(token) || "/>".equals(token)) {
-                  if (parser != null) {
-                     parser.startTag(tag, attributes);
+                  if (listener != null) {
+                     listener.startTag(tag, attributes);
                   }
                   state = 0;
                } else {
@@ -123,7 +123,7 @@ public final class HtmlLinkParser {
                   if ("=".equals(token)) {
                      state = 5;
                   } else if (state == 5) {
-                     stringArr =(String[]) (String[])attributes.lastElement();
+                     stringArr =(String[])attributes.lastElement();
                      stringArr[1] = token;
                      state = 2;
                   } else {
@@ -163,7 +163,7 @@ public final class HtmlLinkParser {
             // closing a tag.
             if ("a".equals(tag) && attrs != null) {
                for (int i = 0; i < attrs.size(); i++) {
-                  String[] attr =(String[]) (String[])attrs.elementAt(i);
+                  String[] attr =(String[])attrs.elementAt(i);
                   if ("href".equals(attr[0])) {
                      String[] link = new String[2];
                      link[0] = attr[1];
@@ -178,7 +178,7 @@ public final class HtmlLinkParser {
                // A frame with no name attribute is labelled "frame".
                name = tag;
                for (int i = 0; i < attrs.size(); i++) {
-                  String[] attr =(String[]) (String[])attrs.elementAt(i);
+                  String[] attr =(String[])attrs.elementAt(i);
                   if ("src".equals(attr[0])) {
                      src = attr[1];
                   } else if ("name".equals(attr[0])) {
@@ -209,7 +209,7 @@ public final class HtmlLinkParser {
           */
          public final void text(String text) {
             if (inLink) {
-               String[] link =(String[]) (String[])links.lastElement();
+               String[] link =(String[])links.lastElement();
                // Text pieces inside a link are joined and trimmed after each piece, so "A" then "
                // b" gives "A b".
                link[1] = link[1] != null ? link[1] + text : text;

@@ -106,23 +106,23 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 	 Passes the content to the content handler; if it is not taken there
 	 and is a HTML page, lists its links.
 	*/
-	public final boolean store(String url, String type, String ext,
+	public final boolean store(String url, String encoding, String mimeType,
 		long length, InputStream in, ProgressDialog dialog) throws Exception
 	{
 		boolean loaded=false;
 
 		if(contentHandler!=null)
 			loaded=contentHandler.store(
-				url, type, ext, length, in, dialog);
+				url, encoding, mimeType, length, in, dialog);
 		
 		if(!loaded)
 		{
-			// Only a page that the content handler did not take and whose extension is text/html
-			// is turned into a link list.
-			if("text/html".equals(ext))
+			// Only a page that the content handler did not take and whose type is text/html is
+			// turned into a link list.
+			if("text/html".equals(mimeType))
 			{
 				Vector links=HtmlLinkParser.parseLinks(
-					in, type, length);
+					in, encoding, length);
 
 				history.push(url);
 				
@@ -177,25 +177,25 @@ public final class HtmlPageList extends ChoiceList implements ResourceSource
 		return loaded;
 	}
 	
-	public final Image loadImage(String url, String type)
+	public final Image loadImage(String url, String text)
 	{
 		Image icon=null;
 		if(contentHandler!=null)
-			icon=contentHandler.loadImage(url,type);
+			icon=contentHandler.loadImage(url,text);
 		// Falls back to a built-in icon, so every row gets an image.
 		if(icon==null)
 			icon=MIDlet.getImage(21);
 		return icon;
 	}
 
-	public final String loadText(String url, String type)
+	public final String loadText(String url, String text)
 	{
 		String title=null;
 		if(contentHandler!=null)
-			title=contentHandler.loadText(url,type);
-		// Without a title from the handler, the link's type string is shown instead.
+			title=contentHandler.loadText(url,text);
+		// Without a title from the handler, the link's text is shown instead.
 		if(title==null)
-			title=type;
+			title=text;
 		return title;
 	}
 }
