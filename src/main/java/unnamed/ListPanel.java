@@ -100,11 +100,11 @@ class ListPanel extends Widget {
    */
   public
   final
-  Widget nextFocus() {
+  Widget previousFocus() {
     Widget result = null;
     int count = size();
 
-    nextFocus:
+    previousFocus:
     for ( 
       int i = count - 1, j = -1, k = -1; 
       i >= 0; 
@@ -115,8 +115,8 @@ class ListPanel extends Widget {
       if ( isRootItem() && !child.isRootItem() )
         continue;
 
-      if ( null != ( result = child.nextFocus() ) ) 
-        break nextFocus;
+      if ( null != ( result = child.previousFocus() ) ) 
+        break previousFocus;
 
       // the first preceding non-label, else the last label with text or icon
       for ( j = i - 1; j >= 0; j-- ) {
@@ -138,11 +138,11 @@ class ListPanel extends Widget {
 
       if ( k >= 0 ) {
         child = get( j = k );
-        result = child.nextFocus();
-        break nextFocus;
+        result = child.previousFocus();
+        break previousFocus;
       } else {
         result = null;
-        break nextFocus;
+        break previousFocus;
       }
     }
 
@@ -389,7 +389,7 @@ class ListPanel extends Widget {
           ) {
             Widget child = null;
             while ( 
-              ( null != ( child = nextFocus() ) )
+              ( null != ( child = previousFocus() ) )
               &&
               ( child instanceof Label )
               &&

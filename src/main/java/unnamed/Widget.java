@@ -39,9 +39,9 @@ public abstract class Widget  {
      }
     
      /**
-      * Returns the next focus target, or null for the root item
+      * Returns the previous focus target, or null for the root item
       */
-     public Widget nextFocus(){
+     public Widget previousFocus(){
           return isRootItem() ? null : this;
      }
     
