@@ -63,7 +63,7 @@ public abstract class ContentBrowser extends RecordList {
          if (c == MIDlet.searchCommand) {
             // The search starts without a current table, so a hit always opens a new view instead
             // of selecting a row in an existing one.
-            openSearch((Displayable)this, null);
+            openSearch(this, null);
             return;
          }
 
@@ -350,8 +350,7 @@ public abstract class ContentBrowser extends RecordList {
     */
    public void openEditor(int currentRow) throws Exception {
       /* load the table for the row index */
-      ProgressDialog dlg;
-      (dlg = new ProgressDialog(this) {
+      (new ProgressDialog(this) {
          @Override
          public final void work() throws Throwable {
             // The row comes from the current selection, not from the argument passed in.

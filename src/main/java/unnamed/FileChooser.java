@@ -85,8 +85,7 @@ public final class FileChooser extends ChoiceList {
     */
    private void dispatchCommand(final String choice, final String fileName, final Command c) {
       try {
-         ProgressDialog dlg;
-         (dlg = new ProgressDialog(parent) {
+         (new ProgressDialog(parent) {
             @Override
             public final void work() throws Throwable {
                /* check if the command objects agrees to do something with the

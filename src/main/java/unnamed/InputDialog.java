@@ -18,8 +18,8 @@ class InputDialog extends TextBox implements CommandListener {
 
   public
   static
-  void show( Displayable previous, String title, String key, int _default, int min, int max ) {
-    int value = PropertyStore.getInt( key, _default );
+  void show( Displayable previous, String title, String key, int defaultValue, int min, int max ) {
+    int value = PropertyStore.getInt( key, defaultValue );
     final
     InputDialog dialog =
       new InputDialog( 

@@ -48,8 +48,7 @@ public final class PropertyStore extends RecordTable
 			// default is returned.
 			if((row=(table = new PropertyStore()).binarySearch(key))>=0)
 			{
-				TableRow r=(TableRow)table.getRow(row);
-				value=((PropertyRow)r).getValue();
+				value=((PropertyRow)table.getRow(row)).getValue();
 			}
 		}
 		catch(Throwable t)
@@ -120,15 +119,13 @@ public final class PropertyStore extends RecordTable
 	{
 		public final String getValue()
 		{
-			String[] values;
 			// Column 0 holds the key; column 1 holds the value.
-			return (values=getColumns())[1];
+			return getColumns()[1];
 		}
 
 		public final void setValue(String value)
 		{
-			String[] values;
-			(values=getColumns())[1]=value;
+			getColumns()[1]=value;
 		}
 
 		public final int getColumnIndex()
