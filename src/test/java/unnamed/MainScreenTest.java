@@ -22,7 +22,7 @@ import org.microemu.MIDletBridge;
 import midp.MIDlet;
 
 /**
- * The jobs of the main list, run as a user would.
+ * What the main list does, run as a user would.
  */
 public class MainScreenTest {
 

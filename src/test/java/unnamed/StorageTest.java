@@ -17,7 +17,7 @@ import org.junit.Test;
 import midp.MIDlet;
 
 /**
- * The rules of the tables, rows and readers that the jobs rest on, with the emulator's RMS.
+ * The rules of the tables, rows and readers that the screens rest on, with the emulator's RMS.
  */
 public class StorageTest {
 
