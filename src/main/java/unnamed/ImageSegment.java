@@ -19,7 +19,7 @@ public final class ImageSegment extends TextSegment {
         if (x > 0) {
             owner.newLine();
         }
-        owner.lastSegment().add(new Label(owner, null, image));
+        owner.lastLine().add(new Label(owner, null, image));
         owner.newLine();
         return super.attach(owner, width, 0);
     }

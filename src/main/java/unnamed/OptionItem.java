@@ -90,8 +90,8 @@ public final class OptionItem extends TextBlock {
         f = Font.getFont(f.getFace(), Font.STYLE_BOLD, f.getSize());
         /* layout the text again */
         TextBlock.layoutLines(owner, right, y, this.lines, f);
-        /* get the last segment & construct the gauge */
-        ListPanel co = owner.lastSegment();
+        /* get the last line & construct the gauge */
+        ListPanel co = owner.lastLine();
         // A multiple option gets a slider and a single one a progress bar, both ranging from 0 to
         // the maximum.
         selector = multiple ? (Gauge) new SliderField(owner, 0, maximum) : (Gauge) new ProgressBar(owner, 0, maximum);

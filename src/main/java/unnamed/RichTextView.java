@@ -34,7 +34,7 @@ public class RichTextView extends TitledScreen implements CommandListener {
      /**
       * Returns the line the pen is in.
       */
-     public final ListPanel lastSegment() {
+     public final ListPanel lastLine() {
           return line;
      }
 

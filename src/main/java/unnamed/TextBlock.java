@@ -56,7 +56,7 @@ public class TextBlock
     {
         if (words.isEmpty()) return x;
         
-        ListPanel p = layout.lastSegment();
+        ListPanel p = layout.lastLine();
         p.setFont(font);
         
         final int spacing = font.charWidth(' ');

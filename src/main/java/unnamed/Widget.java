@@ -132,10 +132,6 @@ public abstract class Widget  {
           return (this == item) ? getBounds() : null;
      }
 
-     public final Rectangle getBoundsRef() {
-          return Attributes.getRectangle(handle, "bounds");
-     }
-     
      public boolean equalsHandle(Object o){
           return (this.handle == o); 
      }
