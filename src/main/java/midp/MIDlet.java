@@ -496,7 +496,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
     /**
      * Die Prozedur erzeugt einen "Info"-Bildschirm.
      */
-    public static final InfoForm createInfoForm(String errorMessage, Displayable nextDisplay) throws IOException {
+    public static final InfoForm createInfoForm(String details, Displayable nextDisplay) throws IOException {
         InfoForm result;
         final String[] infoTexts;
         final String text;
@@ -512,7 +512,7 @@ public abstract class MIDlet extends javax.microedition.midlet.MIDlet {
             getAppVendor(), getAppVersion(),
             Long.toString(Runtime.getRuntime().totalMemory() / 1024),
             Long.toString(Runtime.getRuntime().freeMemory() / 1024),
-            errorMessage != null ? errorMessage : ""
+            details != null ? details : ""
         };
         
         // 4. Info-Form erzeugen

@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Displayable;
 import midp.MIDlet;
 
 /**
- A dialog for navigating through the card list.
+ A dialog that asks to reset the shown card, or all cards of the set, to box 0.
 */
 public final class CardScreenDialog extends InfoForm
 {
-	/** The card list from which this dialog was opened. */
+	/** The card screen from which this dialog was opened. */
 	private final CardScreen screen;
 	/** A command launched after the dialog closes. */
 	private Command command;
-	/** true if a complete new table was requested, false to get only one extra card. */
+	/** true to reset all cards, false to reset only the shown card. */
 	private boolean all;
 	
 	/**
@@ -24,12 +24,11 @@ public final class CardScreenDialog extends InfoForm
 	 
 	 @param screen The screen from which the dialog was opened.
 	 @param command A command launched after the dialog closes.
-	 @param all true if a complete new table was requested, false to get only one extra card.
+	 @param all true to reset all cards, false to reset only the shown card.
 	*/
 	public CardScreenDialog(CardScreen screen, Command command, boolean all) throws IOException
 	{
-		// A full reload shows only the message; a single extra card also shows the current card's
-		// text.
+		// Resetting all shows only the question; resetting one card also names the shown card.
 		super(screen, screen.getTitle2(), MIDlet.getString(
 		(all?1009:1017)),
 		(all?null:new String[]{screen.currentText()}),
@@ -57,7 +56,7 @@ public final class CardScreenDialog extends InfoForm
 		{
 			if(all)
 			{
-				// Clears the cards before the rows are rebuilt in the background.
+				// Empties the round before the cards are reset in the background.
 				CardScreen.getCards(screen).removeAllElements();
 				new ProgressDialog(super.backScreen)
 				{
@@ -97,7 +96,7 @@ public final class CardScreenDialog extends InfoForm
 		}
 		else if(command==talnoro.MIDlet.allCommand)
 		{
-			// Reopens as a full-reload dialog and keeps the pending command.
+			// Reopens as the reset-all dialog and keeps the pending command.
 			MIDlet.switchDisplay(
 				new CardScreenDialog(screen, this.command, true));
 		}
