@@ -221,15 +221,15 @@ public final class Uri {
 
    private void parse(String uri) {
       /* check for scheme */
-      int index, index2;
+      int index, slash;
       // Only a "://" marks a scheme; anything else, such as "c:/x", is kept whole as the path.
       if ((index = uri.indexOf("://")) >= 0) {
          /* scheme */
          scheme = uri.substring(0, index);
          /* host */
-         if ((index2 = uri.indexOf("/", index+3)) >= 0) {
-            host = uri.substring(index + 3, index2);
-            path = uri.substring(index2);
+         if ((slash = uri.indexOf("/", index+3)) >= 0) {
+            host = uri.substring(index + 3, slash);
+            path = uri.substring(slash);
          } else {
             host = uri.substring(index + 3);
             // A URL with no path after the host gets an empty path, never null.
