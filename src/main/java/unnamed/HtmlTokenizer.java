@@ -259,7 +259,7 @@ class HtmlTokenizer {
           return token.toString();
 
         case 3: // START TAG name
-          skipWhitespace( token );
+          readWhitespace( token );
           readName( token );
           // A tag name ending at '>' jumps straight to emitting '>'. Any other end goes on to
           // attributes.
@@ -275,7 +275,7 @@ class HtmlTokenizer {
           return token.toString();
 
         case 5: // START TAG ATTRIBUTE
-          skipWhitespace( token );
+          readWhitespace( token );
 
           if ( current == '\'' || current == '\"' ) {
             readQuoted( token, ( char )current );
@@ -299,7 +299,7 @@ class HtmlTokenizer {
             }
           }
 
-          skipWhitespace( token );
+          readWhitespace( token );
 
           if ( current == '>' ) {
             state = 4;
@@ -371,7 +371,7 @@ class HtmlTokenizer {
   }
 
   private
-  void skipWhitespace( StringBuffer token ) throws IOException {
+  void readWhitespace( StringBuffer token ) throws IOException {
     while ( 
       current >= 0 
       && 
