@@ -148,12 +148,8 @@ public final class HtmlLinkParser {
       LinkListener ll = new LinkListener() {
 
          private boolean inLink;
-         private Vector links = new Vector();
-         {
-            // The listener writes straight into the result vector; the vector made on the field
-            // line is replaced at once.
-            links = result;
-         }
+         // The listener writes straight into the result vector.
+         private Vector links = result;
 
          /**
           * Add the href to the table of links (if within an a tag) or store the frame.
