@@ -43,9 +43,9 @@ public final class ItemRecord extends TableRow {
     }
     
     /**
-     * Gets the name of item image.
+     * Gets the text of the card, its second column.
      */
-    public final String getImageName() {
+    public final String getText() {
         String[] cols = getColumns();
         return cols != null ? cols[ 1 ] : null;
     }
@@ -74,9 +74,9 @@ public final class ItemRecord extends TableRow {
     }
     
     /**
-     * Sets new String as image name.
+     * Sets new String as the text of the card.
      */
-    public final void setImageName(String value) {
+    public final void setText(String value) {
         String[] cols = getColumns();
         cols[1] = value;
     }
@@ -87,7 +87,7 @@ public final class ItemRecord extends TableRow {
             StringBuffer buf = new StringBuffer();
             buf.append(getFirstColumn());
             buf.append(separator);
-            buf.append(getImageName());
+            buf.append(getText());
             return buf.toString();
         }
         return getFirstColumn();
